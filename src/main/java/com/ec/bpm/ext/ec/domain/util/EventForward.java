@@ -1,0 +1,20 @@
+package com.ec.bpm.ext.ec.domain.util;
+
+import com.ec.bpm.infrastructure.domain.DomainEvent;
+import com.ec.bpm.infrastructure.domain.DomainMessageHandlerBase;
+import com.ec.bpm.infrastructure.inbound.EpBinding;
+import com.ec.bpm.infrastructure.inbound.IInboundService;
+
+public abstract class EventForward extends DomainMessageHandlerBase {
+	
+	protected void forward(DomainEvent event) {
+		IInboundService inboundService = currentScope().services().require(IInboundService.class);
+		
+		inboundService.known().forEach((EpBinding bind) -> {
+			inboundService.send(bind, event);
+		});
+	}
+	
+	
+
+}

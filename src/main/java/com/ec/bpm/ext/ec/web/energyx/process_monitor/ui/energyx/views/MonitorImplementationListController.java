@@ -1,0 +1,61 @@
+package com.ec.bpm.ext.ec.web.energyx.process_monitor.ui.energyx.views;
+
+import com.ec.bpm.ec.web.energyx.EcController;
+import com.ec.bpm.ec.web.energyx.EcViewRef;
+import com.ec.bpm.ec.web.energyx.screens.ListPopup;
+import com.ec.bpm.ec.web.energyx.views.TypeListView;
+import com.ec.bpm.ec.web.energyx.views.TypeListViewModel;
+import com.ec.bpm.ext.ec.web.energyx.process_monitor.daytimeagg.Monitor;
+import com.ec.bpm.infrastructure.container.services.ITypeIdService;
+import com.ec.bpm.infrastructure.event.Event;
+import com.ec.bpm.infrastructure.event.Handles;
+import com.ec.bpm.infrastructure.web.Request;
+import com.ec.bpm.infrastructure.web.View;
+import com.ec.bpm.infrastructure.web.commands.LoadView;
+import com.ec.bpm.infrastructure.web.events.ViewLoaded;
+import com.ec.bpm.infrastructure.web.events.ViewModelUpdated;
+import com.ec.bpm.util.ui.energyx.EcPresentationMeta;
+import com.ec.bpm.util.ui.energyx.components.PopupDependencyBuilder;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class MonitorImplementationListController extends EcController<List<TypeListViewModel>> {
+    public static final String Id = "controller/Pr9EyBtR";
+
+    public MonitorImplementationListController(Request request) {
+        super(request);
+    }
+
+    @Override
+    public View<List<TypeListViewModel>> createView() {
+        TypeListView view = new TypeListView((EcViewRef) request().viewRef());
+        view.setTypeIdService(scope().services().require(ITypeIdService.class));
+        return (View) view;
+    }
+
+    @Handles(LoadView.class)
+    public List<Event> handle(LoadView command) {
+
+        List<TypeListViewModel> model = Arrays.asList(
+                new TypeListViewModel(Monitor.class)
+        );
+
+        View<List<TypeListViewModel>> view = createView();
+        view.pushData(model);
+
+        return Arrays.asList(
+                new ViewModelUpdated(request().viewRef(), model),
+                new ViewLoaded(view)
+        );
+     }
+
+     public static void configureAsPopup(EcPresentationMeta fieldMeta, String returnSelectionTo) {
+         fieldMeta.setPopupCache(true);
+         fieldMeta.setPopupUrl(ListPopup.getPopupUrl(Id));
+         fieldMeta.setPopupReturnColumn("text");
+         fieldMeta.setPopupDependency(PopupDependencyBuilder.join(
+                 PopupDependencyBuilder.assignSelection("type", returnSelectionTo)
+         ));
+     }
+}
