@@ -2,10 +2,12 @@ package com.ec.bpm.ext.ec.domain.proctmpl.impl.read;
 
 import com.ec.bpm.ext.ec.domain.proctmpl.ProcessTemplateRef;
 import com.ec.bpm.ext.ec.domain.proctmpl.read.ProcessTemplateInfo;
+import com.ec.bpm.ext.ec.domain.proctmpl.read.ProcessTemplateParameterInfo;
 import com.ec.bpm.ext.ec.domain.proctmpl.read.queries.GetAllProcessTemplates;
 import com.ec.bpm.ext.ec.domain.proctmpl.read.queries.GetProcessTemplate;
 import com.ec.bpm.ext.ec.domain.proctmpl.read.queries.GetProcessTemplateByFunctionalArea;
 import com.ec.bpm.ext.ec.domain.proctmpl.read.queries.GetProcessTemplateByName;
+import com.ec.bpm.ext.ec.domain.proctmpl.read.queries.GetProcessTemplateParameters;
 import com.ec.bpm.infrastructure.domain.DomainMessageHandlerBase;
 import com.ec.bpm.infrastructure.event.Answers;
 import com.ec.bpm.infrastructure.resource.IResourceProviderRegistry;
@@ -49,6 +51,17 @@ public class QueryHandlerSql extends DomainMessageHandlerBase {
 			"SELECT BUSINESS_ACTION_NO, NAME, JBPM_PROCESS_NAME, JBPM_DEPLOYMENT_ID, FUNCTIONAL_AREA_ID FROM BUSINESS_ACTION WHERE BA_TYPE = 'JBPM'",
 			ProcessTemplateReader);
 	
+	private static final SqlQuery<ProcessTemplateParameterInfo> GetParametersByBusinessActionNumber = new SqlQuery<>(
+			"SELECT BUSINESS_ACTION_NO, NAME, DESCRIPTION, PARAMETER_TYPE, PARAMETER_SUB_TYPE, MANDATORY_IND FROM ACTION_PARAMETER WHERE BUSINESS_ACTION_NO = ? ORDER BY ACTION_PARAMETER_NO",
+			new RecordReaderBase() {
+				@Override
+				public Object readRow(ResultSet resultSet) throws Exception {
+					return new ProcessTemplateParameterInfo(ProcessTemplateRef.of(resultSet.getLong("BUSINESS_ACTION_NO")),
+							resultSet.getString("NAME"), resultSet.getString("DESCRIPTION"),
+							resultSet.getString("PARAMETER_TYPE"), resultSet.getString("PARAMETER_SUB_TYPE"),
+							"Y".equalsIgnoreCase(resultSet.getString("MANDATORY_IND")));
+				}
+			});
 	
 	@Answers(GetProcessTemplate.class)
 	protected ObjCollection<ProcessTemplateInfo> answer(GetProcessTemplate query) {
@@ -70,6 +83,14 @@ public class QueryHandlerSql extends DomainMessageHandlerBase {
 		IResourceProviderRegistry resourceProviders = sandbox().current().resourceProviders();
 		List<ProcessTemplateInfo> pt = resourceProviders.useAny(Connection.class, (resource) -> GetProcessTemplateByName.get(resource, query.names()));
 		return ObjCollection.as(pt);
+	}
+	
+	@Answers(GetProcessTemplateParameters.class)
+	protected ObjCollection<ProcessTemplateParameterInfo> answer(GetProcessTemplateParameters query) {
+		long baNumber = query.processTemplateRef().businessActionId();
+		IResourceProviderRegistry resourceProviders = sandbox().current().resourceProviders();
+		List<ProcessTemplateParameterInfo> params = resourceProviders.useAny(Connection.class, (resource) -> GetParametersByBusinessActionNumber.get(resource, baNumber));
+		return ObjCollection.as(params);
 	}
 	
 	@Answers(GetAllProcessTemplates.class)

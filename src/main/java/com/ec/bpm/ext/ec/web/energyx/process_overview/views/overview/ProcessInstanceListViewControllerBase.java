@@ -112,7 +112,7 @@ public abstract class ProcessInstanceListViewControllerBase extends EcController
 	
 	@Accepts(DeleteProcessInstanceActionTriggered.class)
 	public List<Event> handle(DeleteProcessInstanceActionTriggered event){
-		List<ProcessInstanceListViewModel> model = event.getContext();
+		List<ProcessInstanceListViewModel> model = (List<ProcessInstanceListViewModel>) event.getContext();
 		RefCollection<ProcessInstanceRef> pi = getSelectedProcessInstances(model);
 		List<Event> events = new LinkedList<>();
 		if(pi.isEmpty()){
@@ -139,7 +139,7 @@ public abstract class ProcessInstanceListViewControllerBase extends EcController
 	
 	@Accepts(AbortProcessInstanceActionTriggered.class)
 	public List<Event> handle(AbortProcessInstanceActionTriggered event){
-		List<ProcessInstanceListViewModel> model = event.getContext();
+		List<ProcessInstanceListViewModel> model = (List<ProcessInstanceListViewModel>) event.getContext();
 		RefCollection<ProcessInstanceRef> processInstances = getSelectedProcessInstances(model);
 		List<Event> events = new LinkedList<>();
 		if(processInstances.isEmpty()){

@@ -1,0 +1,14 @@
+// Stand-in for the EC BPM platform: query for the operations offered on a process action.
+package com.ec.bpm.domain.procaction.read.queries;
+
+import com.ec.bpm.domain.procaction.ProcessActionRef;
+import com.ec.bpm.domain.procaction.read.ProcessActionOperation;
+import com.ec.bpm.infrastructure.domain.ListQuery;
+
+public class GetProcessActionOperations extends ListQuery<ProcessActionOperation> {
+  private final ProcessActionRef processAction;
+
+  public GetProcessActionOperations(ProcessActionRef processAction) { this.processAction = processAction; }
+
+  public ProcessActionRef processAction() { return processAction; }
+}

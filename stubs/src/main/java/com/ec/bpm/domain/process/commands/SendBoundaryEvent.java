@@ -1,0 +1,20 @@
+// Stand-in for the EC BPM platform: command to trigger a named boundary event on a node instance.
+package com.ec.bpm.domain.process.commands;
+
+import com.ec.bpm.domain.process.model.node.NodeInstanceRef;
+import com.ec.bpm.infrastructure.domain.DomainCommand;
+import com.ec.bpm.util.PropertyAccessor;
+
+public class SendBoundaryEvent extends DomainCommand<NodeInstanceRef> {
+  private final String name;
+  private final PropertyAccessor data;
+
+  public SendBoundaryEvent(NodeInstanceRef nodeInstance, String name, PropertyAccessor data) {
+    super(nodeInstance);
+    this.name = name;
+    this.data = data;
+  }
+
+  public String name() { return name; }
+  public PropertyAccessor data() { return data; }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the EC BPM platform: a process variable that references a data set.
+package com.ec.bpm.domain.process.read;
+
+import com.ec.bpm.domain.process.model.dataset.DataSetRef;
+import com.ec.bpm.domain.process.model.var.VariableInstanceRef;
+import com.ec.bpm.util.Obj;
+
+public class DataSetUsage extends Obj<DataSetRef> {
+  private final VariableInstanceRef variable;
+
+  public DataSetUsage(DataSetRef of, VariableInstanceRef variable) {
+    super(of);
+    this.variable = variable;
+  }
+
+  public VariableInstanceRef variable() { return variable; }
+}
