@@ -253,6 +253,9 @@ public final class JsonUtility {
   /** Value converted to a field/target type (numbers to the declared number type, lists to arrays). */
   private static Object convert(Object v, Class<?> t) {
     if (v == null || t.isInstance(v)) return v;
+    if (v instanceof Map<?, ?> m && t == Ref.class && m.get("id") instanceof List<?> id) {
+      return new Ref((String) m.get("type"), id.toArray(), (String) m.get("name"));
+    }
     if (v instanceof Number n) {
       if (t == int.class || t == Integer.class) return n.intValue();
       if (t == long.class || t == Long.class) return n.longValue();
