@@ -40,8 +40,10 @@ public class PropertyAccessor implements Iterable<Pair<String, Object>>, Cloneab
 
   public Optional<Object> get(String name) { return Optional.ofNullable(values.get(name)); }
   public Optional<String> getStr(String name) { return get(name).map(Object::toString); }
-  public Optional<Integer> getInt(String name) { return get(name).map(v -> toNumber(v).intValue()); }
-  public Optional<Long> getLong(String name) { return get(name).map(v -> toNumber(v).longValue()); }
+  public Optional<Integer> getInt(String name) { return number(name).map(Number::intValue); }
+  public Optional<Long> getLong(String name) { return number(name).map(Number::longValue); }
+  /** A blank value (an empty field of a screen) reads as no number. */
+  private Optional<Number> number(String name) { return get(name).filter(v -> !v.toString().isBlank()).map(PropertyAccessor::toNumber); }
   public Optional<Boolean> getBool(String name) { return get(name).map(PropertyAccessor::toBool); }
   public Optional<URL> getUrl(String name) { return get(name).map(PropertyAccessor::toUrl); }
 

@@ -31,6 +31,11 @@ public class States {
         .orElseThrow(() -> new IllegalArgumentException("Unknown task flow: " + id));
   }
 
+  /** The names of the flows that start in that state. */
+  public String[] flowsFrom(int state) {
+    return flows.stream().filter(f -> f.from.contains(state)).map(f -> f.name).toArray(String[]::new);
+  }
+
   /** A transition between task states. */
   public static class Flow {
     private final int id;

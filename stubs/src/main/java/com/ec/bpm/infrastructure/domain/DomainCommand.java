@@ -14,4 +14,6 @@ public abstract class DomainCommand<R extends Ref> extends Event {
   public R ref() {
     return ref;
   }
+
+  @Override public String toString() { return getClass().getSimpleName() + "[" + ref + "]"; }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the EC BPM platform: opens JDBC connections to the EC database (H2, URL from ecbpm.ec.db.url) and closes JDBC objects quietly.
 package com.ec.eccore.util.sql;
 
+import com.ec.bpm.standin.plsql.OracleConnectionOverH2;
+
 import java.security.Principal;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -16,10 +18,10 @@ public class ConnectionFactory {
   private static final Logger log = Logger.getLogger(ConnectionFactory.class);
   public static final String DefaultUrl = "jdbc:h2:mem:ec;MODE=Oracle;NON_KEYWORDS=KEY,VALUE,OFFSET;DB_CLOSE_DELAY=-1";
 
-  /** A new connection to the EC database; the caller closes it. */
+  /** A new connection to the EC database (an Oracle connection, as EC's is); the caller closes it. */
   public static Connection getConnection() throws SQLException {
-    return DriverManager.getConnection(System.getProperty("ecbpm.ec.db.url", DefaultUrl),
-        System.getProperty("ecbpm.ec.db.user", "sa"), System.getProperty("ecbpm.ec.db.password", ""));
+    return OracleConnectionOverH2.wrap(DriverManager.getConnection(System.getProperty("ecbpm.ec.db.url", DefaultUrl),
+        System.getProperty("ecbpm.ec.db.user", "sa"), System.getProperty("ecbpm.ec.db.password", "")));
   }
 
   /** EC opens a connection on behalf of the user; all users share the one EC schema here. */

@@ -38,10 +38,10 @@ public class ReportFactory {
     return new Report(reportNo, meta);
   }
 
-  /** Loads the report and names it by its runable's report group code in the EC database. */
+  /** Loads the report and names it by its runable's name (else report group code) in the EC database. */
   public Report create(long reportNo, Connection conn) throws ReportException {
     Report report = create(reportNo);
-    try (PreparedStatement st = conn.prepareStatement("select rep_group_code from report_runable where report_runable_no = ?")) {
+    try (PreparedStatement st = conn.prepareStatement("select coalesce(name, rep_group_code) from report_runable where report_runable_no = ?")) {
       st.setLong(1, Long.parseLong(report.meta.getProperty("runable_no")));
       try (ResultSet rs = st.executeQuery()) {
         if (rs.next()) report.runableName = rs.getString(1);

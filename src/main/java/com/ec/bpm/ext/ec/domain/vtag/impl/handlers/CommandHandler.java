@@ -98,7 +98,7 @@ public class CommandHandler extends DomainMessageHandlerBase {
 
   @Handles(PersistTag.class)
   protected List<Event> handle(PersistTag command) {
-    tagRepo.persist(Tag.of(((TagRef)command.ref()).tagName(), command.description(),
+    tagRepo.persistWithoutProperties(Tag.of(((TagRef)command.ref()).tagName(), command.description(),
         PropertyAccessor.empty()));
     return Collections.singletonList(new TagPersisted((TagRef)command.ref(), command.description()));
   }
