@@ -134,12 +134,12 @@ class ScreenConsole {
     reload(p, false);
   }
 
-  /** Sets cells of a row (or a new row the controller makes) or fields of a form; `column.text=` sets a popup text. */
+  /** Sets cells of a row (or of a new row the controller makes; `new` alone only makes it) or fields of a form; `column.text=` sets a popup text. */
   void edit(String name, String row, PropertyAccessor values) {
     Part p = loaded(name);
     Table table = tableOf(p.view);
     Form form = p.view instanceof FormViewBase f ? f.form() : null;
-    if (values.isEmpty()) throw new IllegalArgumentException("missing <column>=<value>");
+    if (values.isEmpty() && !"new".equals(row)) throw new IllegalArgumentException("missing <column>=<value>");
     if (table != null) {
       if (row == null) throw new IllegalArgumentException("missing row (a number or new)");
       TableRow r;
@@ -226,27 +226,42 @@ class ScreenConsole {
     if (target.refresh) reload(target, true);
   }
 
-  /** Opens a registered controller in the list popup, or the popup of a table cell (row, column) or form field. */
+  /**
+   * Opens a registered controller in the list popup, or the popup of a table cell (row, column) or form field; a popup row
+   * number after the column or field picks that row as the user does: the popup's dependencies assign its columns
+   * (`target_POPUP`: a display text) and its return column becomes the display text of the cell or field.
+   */
   void popup(String first, List<String> more, PropertyAccessor args) {
     String url;
     PropertyAccessor params = PropertyAccessor.empty();
+    Part p = null;
+    TableRow row = null;
+    Form form = null;
+    String picked = null, deps = null, returned = null;
+    int pick = 0;
     if (ControllerRegistry.getDefault().ids().contains(first)) {
       url = ListPopup.getPopupUrl(first);
     } else if (screen != null && parts.containsKey(first)) {
-      Part p = loaded(first);
+      p = loaded(first);
       Table table = tableOf(p.view);
       PresentationAttributes<?> meta, cellMeta;
       Map<String, String> origin = new LinkedHashMap<>();
+      if (more.size() > (table != null ? 2 : 1) && more.get(more.size() - 1).matches("\\d+")) {
+        pick = Integer.parseInt(more.get(more.size() - 1));
+        more = more.subList(0, more.size() - 1);
+      }
       if (table != null) {
         if (more.size() < 2) throw new IllegalArgumentException("missing row and column");
-        TableRow r = table.row(Integer.parseInt(more.get(0)));
-        if (table.column(more.get(1)) == null) throw new IllegalArgumentException("No column '" + more.get(1) + "'");
+        TableRow r = row = table.row(Integer.parseInt(more.get(0)));
+        if (table.column(picked = more.get(1)) == null) throw new IllegalArgumentException("No column '" + more.get(1) + "'");
         meta = table.column(more.get(1)).meta();
         cellMeta = r.cell(more.get(1)) == null ? null : r.cell(more.get(1)).meta();
         r.cells().forEach(c -> origin.put(c.column(), c.value()));
       } else if (p.view instanceof FormViewBase f) {
         FormField field = f.form().field(more.isEmpty() ? "" : more.get(more.size() - 1));
         if (field == null) throw new IllegalArgumentException("missing or unknown field of " + first);
+        form = f.form();
+        picked = field.name();
         meta = field;
         cellMeta = field.additionalMeta;
         f.form().groups().forEach(g -> g.fields().forEach(x -> origin.put(x.name(), x.value())));
@@ -254,7 +269,8 @@ class ScreenConsole {
         throw new IllegalArgumentException(first + " shows neither a table nor a form");
       }
       url = cellMeta != null && cellMeta.get("popupurl") != null ? cellMeta.get("popupurl") : meta.get("popupurl");
-      String deps = cellMeta != null && cellMeta.get("popupdependency") != null ? cellMeta.get("popupdependency") : meta.get("popupdependency");
+      deps = cellMeta != null && cellMeta.get("popupdependency") != null ? cellMeta.get("popupdependency") : meta.get("popupdependency");
+      returned = cellMeta != null && cellMeta.get("popupreturncolumn") != null ? cellMeta.get("popupreturncolumn") : meta.get("popupreturncolumn");
       if (url == null) throw new IllegalArgumentException("no popup there");
       for (String d : deps == null ? new String[0] : deps.split(";")) {
         if (d.startsWith("?") && d.indexOf('=') > 1) params.set(d.substring(1, d.indexOf('=')), valueOf(d.substring(d.indexOf('=') + 1), origin));
@@ -267,8 +283,34 @@ class ScreenConsole {
     popup.out = out;
     try {
       popup.open(url, params.setAll(args), true);
+      if (pick > 0) {
+        Part list = popup.parts.values().stream().filter(q -> q.loaded() && tableOf(q.view) != null).findFirst()
+            .orElseThrow(() -> new IllegalStateException("the popup shows no list to pick from"));
+        TableRow chosen = tableOf(list.view).row(pick);
+        for (String d : deps == null ? new String[0] : deps.split(";")) {
+          int eq = d.indexOf('=');
+          if (d.startsWith("?") || eq < 1) continue;
+          String target = d.substring(0, eq), value = chosen.cell(d.substring(eq + 1)) == null ? "" : chosen.cell(d.substring(eq + 1)).value();
+          if (target.endsWith("_POPUP")) assign(row, form, target.substring(0, target.length() - 6), null, value);
+          else assign(row, form, target, value, null);
+        }
+        if (returned != null && chosen.cell(returned) != null) assign(row, form, picked, null, chosen.cell(returned).value());
+        out.append("picked row ").append(pick).append('\n');
+        print(p);
+      }
     } finally {
       popup.close();
+    }
+  }
+
+  /** Sets a cell of the row (even a hidden one) or a field of the form; a null value or text keeps the old one. */
+  private static void assign(TableRow row, Form form, String name, String value, String text) {
+    if (row != null) {
+      TableCell c = row.cell(name);
+      row.edit(name, value != null ? value : c == null || c.value() == null ? "" : c.value(), text);
+    } else if (form.field(name) != null) {
+      if (value != null) form.field(name).setValue(value);
+      if (text != null) form.field(name).setPopupText(text);
     }
   }
 

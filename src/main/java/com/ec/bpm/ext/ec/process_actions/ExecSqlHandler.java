@@ -65,7 +65,7 @@ public class ExecSqlHandler  implements IProcessActionHandler {
                     statement.execute();
                     results.set("PROCEDURE_RETUR", "NOEXCEPTION");
                 }
-                else if (procType.equalsIgnoreCase(SqlType_Update) || procType.equals("insert")) {
+                else if (procType.equalsIgnoreCase(SqlType_Update) || procType.equalsIgnoreCase("insert")) {
                     //Módosítás
                     PreparedStatement stmt = connection.prepareStatement(sql);
                     int i = stmt.executeUpdate();

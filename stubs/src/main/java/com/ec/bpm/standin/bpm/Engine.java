@@ -205,7 +205,9 @@ class Engine implements IMetaStore, IRelationStore {
 
   @Handles(UpdateResult.class)
   synchronized void update(UpdateResult c) {
-    task(c.ref()).result.setAll(c.result());
+    Task t = task(c.ref());
+    if (t.state >= States.Completed) throw new BpmException("Task #" + t.id + " can no longer be modified (state " + t.state + ")");
+    t.result.setAll(c.result());
   }
 
   // ---- events from EC: results of external tasks, data set changes
@@ -274,6 +276,7 @@ class Engine implements IMetaStore, IRelationStore {
       String action = Objects.toString(ni.in.get("process_action_name"), n.name);
       meta.set(ServiceTaskName, n.taskName != null ? n.taskName : n.name).set(ProcessActionName, action);
       PropertyAccessor args = PropertyAccessor.as(pi.vars).setAll(ni.in);
+      if ("ECProcessAction".equals(n.taskName)) ni.in.forEach((k, v) -> { if (k.startsWith("arg_")) args.set(k.substring(4), v); });
       try {
         toEc(new ExternalTaskRequested(new ExternalTaskRef(ni.ref.nodeInstanceId().toString()), action, args, ni.ref));
       } catch (RuntimeException e) {

@@ -9,7 +9,7 @@ public class VariableRef extends Ref {
 
   private VariableRef(Object[] id, String name) { super(TypeId, id, name); }
 
-  public static VariableRef ofCommon(String scopedId, VariableType type) { return ofCommon(scopedId, type, null); }
+  public static VariableRef ofCommon(String scopedId, VariableType type) { return ofCommon(scopedId, type, scopedId); }
 
   public static VariableRef ofCommon(String scopedId, VariableType type, String name) {
     return new VariableRef(new Object[] {scopedId, type == null ? null : type.name()}, name);
