@@ -66,13 +66,24 @@ public class ProcessActionDomainInstaller implements IDomainInstaller {
     domainSupport.register(new ExecutionHandler(executionWaitTime));
   }
 
-  /** Process action definitions are just handler classes here: they have no stored attributes or operations. */
+  /**
+   * Process action definitions are their handler classes here: their attributes come from the settings
+   * (ecbpm.procaction.&lt;action&gt;.att.&lt;name&gt;=value), and each offers one operation, running it again.
+   */
   static class ReadSide {
     @Answers(GetProcessActionAttributes.class)
-    ObjCollection<ProcessActionAttributeInfo> answer(GetProcessActionAttributes query) { return ObjCollection.empty(); }
+    ObjCollection<ProcessActionAttributeInfo> answer(GetProcessActionAttributes query) {
+      String prefix = "ecbpm.procaction." + query.processAction().actionName() + ".att.";
+      ObjCollection<ProcessActionAttributeInfo> atts = new ObjCollection<>();
+      System.getProperties().stringPropertyNames().stream().filter(n -> n.startsWith(prefix)).sorted().forEach(n ->
+          atts.add(new ProcessActionAttributeInfo(query.processAction(), n.substring(prefix.length()), System.getProperty(n))));
+      return atts;
+    }
 
     @Answers(GetProcessActionOperations.class)
-    List<ProcessActionOperation> answer(GetProcessActionOperations query) { return new ArrayList<>(); }
+    List<ProcessActionOperation> answer(GetProcessActionOperations query) {
+      return new ArrayList<>(List.of(new ProcessActionOperation("run_again", "Run again")));
+    }
   }
 
   static class ExecutionHandler extends DomainMessageHandlerBase {

@@ -1,4 +1,5 @@
-// Stand-in for the EC BPM platform: EC's generic DAO view: runs the query XML (_query_xml_) over an EC class, shows rows per the layout XML.
+// Stand-in for the EC BPM platform: EC's generic DAO view: runs the query XML (_query_xml_) over an EC class, the other request
+// parameters (but ec:* events) as equality filters, and shows rows per the layout XML.
 package com.ec.bpm.ec.web.energyx.views;
 
 import com.ec.bpm.ec.infrastructure.data.EcDaoDataProvider;
@@ -50,7 +51,9 @@ public class EcGenericDaoViewController extends EcController<EcDocumentViewModel
     Document data = DocumentHelper.createDocument();
     Element root = data.addElement("data");
     if (query != null) {
-      ScreenDom<?> rows = scope().resourceProviders().useAny(Connection.class, c -> new Dao(c, ecViewId()).run(query));
+      PropertyAccessor filters = request().getParameters().copy();
+      filters.names().stream().filter(n -> n.equals(ArgQueryXml) || n.equals(ArgLayoutXml) || n.startsWith("ec:")).toList().forEach(filters::remove);
+      ScreenDom<?> rows = scope().resourceProviders().useAny(Connection.class, c -> new Dao(c, ecViewId()).run(query, filters));
       for (DataItem item : rows.getDataItems()) {
         Element object = root.addElement("object").addAttribute("name", item.className()).addAttribute("status", item.status());
         item.toMap().forEach((k, v) -> object.addElement("property").addAttribute("name", k).addAttribute("datavalue", v == null ? "" : v.toString()));
@@ -80,7 +83,7 @@ public class EcGenericDaoViewController extends EcController<EcDocumentViewModel
   private static class Dao extends EcDaoDataProvider {
     Dao(Connection connection, String viewId) { super(connection, viewId); }
 
-    ScreenDom<?> run(Document query) { return query(query, PropertyAccessor.empty()); }
+    ScreenDom<?> run(Document query, PropertyAccessor filters) { return query(query, filters); }
   }
 
   /** Rows of the document's objects; columns from the layout's elements with a name (label optional), else from the first row. */

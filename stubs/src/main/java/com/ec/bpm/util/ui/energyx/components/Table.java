@@ -45,7 +45,7 @@ public class Table {
     row.edit(column, value, text);
   }
 
-  /** Rows numbered from 1 with the visible columns as name=value (all non-empty cells if every column is hidden, as a diagram's); + added, * updated, - deleted. */
+  /** Rows numbered from 1 with the visible columns as name=value (if every column is hidden, as a diagram's: its non-empty cells but JSON); + added, * updated, - deleted. */
   public String toText() {
     StringBuilder sb = new StringBuilder();
     boolean hidden = columns.stream().noneMatch(TableColumn::isVisible);
@@ -54,7 +54,7 @@ public class Table {
     for (int i = 0; i < rows.size(); i++) {
       TableRow r = rows.get(i);
       String mark = switch (r.status()) { case Added -> "+"; case Updated -> "*"; case Deleted -> "-"; default -> " "; };
-      sb.append(mark).append(i + 1).append(". ").append(columns.stream().filter(c -> hidden ? r.cell(c.name()) != null && !r.cell(c.name()).toString().isEmpty() : c.isVisible())
+      sb.append(mark).append(i + 1).append(". ").append(columns.stream().filter(c -> hidden ? r.cell(c.name()) != null && !r.cell(c.name()).toString().matches("|\\{.*") : c.isVisible())
           .map(c -> c.name() + "=" + (r.cell(c.name()) == null ? "" : r.cell(c.name()))).collect(Collectors.joining(" | "))).append('\n');
     }
     if (rows.isEmpty()) sb.append("(no rows)\n");

@@ -65,7 +65,7 @@ public class FollowTaskFlowAction implements IApp {
 		if(objects.getDataItems().size() > 0) {
 			DataItem data = objects.getDataItems().get(0);
 			for (String variableName : outputVarNames) {
-	        	if(variableName.trim().length() == 0) continue;
+	        	if((variableName = variableName.trim()).length() == 0) continue;
 	        			        	
 	        	AttributeValue value = data.getAttributeValue(variableName);
 	        	variables.set(Strings.toString(variableName, ""), value == null ? null : value.getValue());

@@ -37,7 +37,7 @@ public class SaveTaskResultAction implements IApp {
 		String[] outputVariablesList = outputVariables.split(",");
 				
 		for (String variableName : outputVariablesList) {
-        	if(variableName.trim().length() == 0) continue;
+        	if((variableName = variableName.trim()).length() == 0) continue;
         			        	
         	AttributeValue value = data.getAttributeValue(variableName);
         	variables.set(Strings.toString(variableName, ""), value == null ? null : value.getValue());
