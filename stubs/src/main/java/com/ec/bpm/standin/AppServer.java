@@ -189,7 +189,7 @@ public class AppServer {
         }
         default -> out.append("unknown command '").append(cmd).append("'; commands: screens | open <screen path> [arg=value…] | show [screenlet]"
             + " | select <screenlet> <row> | edit <screenlet> <row|new> <column>=<value>… | delete <screenlet> <row> | save <screenlet>"
-            + " | click <button screenlet> | popup <controller id> [arg=value…] | popup <screenlet> [row] <column|field> | action <handler class> [arg=value…]"
+            + " | click <button screenlet> | popup <controller id> [arg=value…] | popup <screenlet> [row] <column|field> [pick row] | action <handler class> [arg=value…]"
             + " | app <class> [data.xml] [arg=value…] | deploy <bpmn file> | bpm | model <class> [arg=value…]"
             + " | transform <class> <xml file> [arg=value…] | download <class> [arg=value…] | quit\n");
       }

@@ -85,7 +85,7 @@ public class VariableNameListViewController extends EcController<List<VariableRe
             variables = queries.query(GetProcessVariables.forAll(process.deploymentId(), process.processId()));
         }else if(nodeRef != null && processRef != null){
             if(variableType == null){
-                variables = queries.query(GetNodeVariables.forAll(process.deploymentId(), process.processId(), null));
+                variables = queries.query(GetNodeVariables.forAll(process.deploymentId(), process.processId(), NodeRef.of(nodeRef).nodeId()));
             }else{
                 NodeRef node = NodeRef.of(nodeRef);
                 switch (variableType){

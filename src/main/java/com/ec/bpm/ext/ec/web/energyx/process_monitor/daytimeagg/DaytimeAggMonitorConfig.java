@@ -11,7 +11,6 @@ import com.ec.bpm.util.PropertyAccessor;
 import com.ec.bpm.util.Strings;
 import com.ec.bpm.util.ValCollection;
 import com.ec.bpm.util.daytime.DaytimeRangeStrategy;
-import com.ec.bpm.util.daytime.EmptyStrategy;
 
 /** Typed view on the properties of a daytime aggregation monitor (as saved by its ConfigurationView). */
 public class DaytimeAggMonitorConfig {
@@ -31,11 +30,11 @@ public class DaytimeAggMonitorConfig {
 		return Strings.isNullOrEmpty(value) ? null : value;
 	}
 
-	/** A new instance of the configured daytime strategy (by type id); the empty strategy when none is set. */
+	/** A new instance of the configured daytime strategy (by type id). */
 	public DaytimeRangeStrategy createDaytimeProvider(ITypeIdService typeIdService) {
 		String typeId = optionalStr("daytimeProviderClazz");
 		if (typeId == null) {
-			return new EmptyStrategy();
+			throw new InvalidMonitorConfiguration("No daytime list provider is configured for this monitor", null);
 		}
 		try {
 			Class<?> type = typeIdService.requiredTypeOf(typeId);

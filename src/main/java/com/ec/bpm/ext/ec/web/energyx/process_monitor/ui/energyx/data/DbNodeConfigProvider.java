@@ -132,7 +132,7 @@ public class DbNodeConfigProvider extends DbDataProvider {
     }
 
     private void updateAttributes(DbNodeConfig item) {
-        update(DeleteItemAtt, item.getId(), item.getMonitorCode());
+        update(DeleteItemAtt, Strings.toString(item.getId()), item.getMonitorCode());
         for(Map.Entry<String, Object> att : item.getAdditionalConfig().toMap().entrySet()) {
             update(InsertItemAtt, item.getMonitorCode(),
                 item.getId(), att.getKey(), att.getValue());

@@ -120,7 +120,7 @@ public class DbProcessConfigProvider extends DbDataProvider {
     }
 
     private void updateAttributes(DbProcessConfig item) {
-        update(DeleteItemAtt, item.getId(), item.getMonitorCode());
+        update(DeleteItemAtt, Strings.toString(item.getId()), item.getMonitorCode());
         for(Map.Entry<String, Object> att : item.getAdditionalConfig().toMap().entrySet()) {
             update(InsertItemAtt, item.getMonitorCode(),
                 Strings.toString(item.getId()), att.getKey(), att.getValue());
