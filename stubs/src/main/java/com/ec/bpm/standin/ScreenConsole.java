@@ -121,8 +121,18 @@ class ScreenConsole {
     screen = null;
   }
 
+  /** Prints a screenlet, a table with the cells of its hidden columns too; without a name, every view. */
   void show(String name) {
-    if (name != null) print(part(name));
+    if (name != null) {
+      Part p = part(name);
+      print(p);
+      Table t = p.view == null ? null : tableOf(p.view);
+      for (int i = 0; t != null && t.columns().stream().anyMatch(c -> !c.isVisible()) && i < t.rows().size(); i++) {
+        TableRow r = t.rows().get(i);
+        out.append("   hidden ").append(i + 1).append(". ").append(t.columns().stream().filter(c -> !c.isVisible())
+            .map(c -> c.name() + "=" + (r.cell(c.name()) == null ? "" : r.cell(c.name()))).collect(Collectors.joining(" | "))).append('\n');
+      }
+    }
     else parts.values().stream().filter(p -> p.info instanceof ViewScreenletInfo).forEach(this::print);
   }
 

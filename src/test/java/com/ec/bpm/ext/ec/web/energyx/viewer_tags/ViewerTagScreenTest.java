@@ -59,6 +59,7 @@ class ViewerTagScreenTest {
     insertTag("ecbpm__node_active", "Node is active");
     String out = run("open /com.ec.bpm.ext.ec.web/viewer_tag");
     assertTrue(out.contains(" 1. name=ecbpm__node_active | description=Node is active\n 2. name=urgent | description=Needs attention\n"), out);
+    assertTrue(run("show tag_list").contains("   hidden 1. is_read_only=true\n   hidden 2. is_read_only=false\n"));
     assertTrue(run("edit tag_list 1 description=x").contains("error: IllegalArgumentException: Column 'description' is read-only"));
     assertTrue(run("edit tag_list 2 description=x").contains("*2. name=urgent | description=x"));
   }
