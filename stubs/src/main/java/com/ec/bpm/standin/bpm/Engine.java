@@ -251,10 +251,12 @@ class Engine implements IMetaStore, IRelationStore {
     NodeInstance ni = nodeInstances.get(Long.valueOf(ext.taskId()));
     if (ni == null || ni.state != NodeInstanceState.Active) return;
     if (failure != null) {
-      record(ni.pi, ni, null, "Service task " + ni.def.name + " failed: " + failure.getMessage());
+      record(ni.pi, ni, new EventLogData().set("error", Map.of("type", failure.getClass().getName(), "message", Objects.toString(failure.getMessage(), ""))),
+          "Service task " + ni.def.name + " failed: " + failure.getMessage());
       return;
     }
-    if (warning != null) record(ni.pi, ni, null, "Service task " + ni.def.name + " completed with a warning: " + warning);
+    if (warning != null) record(ni.pi, ni, new EventLogData().set("results", results == null ? Map.of() : results.toMap()),
+        "Service task " + ni.def.name + " completed with a warning: " + warning);
     leave(ni, results == null ? Map.of() : results.toMap());
   }
 

@@ -50,6 +50,7 @@ public class ProcessOverviewConfigScreen extends EcScreen{
 						ControllerParameterMappingBuilder.
 						create().
 						withMapping("parameter_name",new ObjectRetrieveArg("property_list_d","name")).
+						withMapping("read_only",new ObjectRetrieveArg("property_list_d","read_only")).
 						get()),
 				/////////////////////////////////////// template
 

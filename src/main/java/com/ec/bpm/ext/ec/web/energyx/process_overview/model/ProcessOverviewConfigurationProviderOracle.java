@@ -432,6 +432,7 @@ public class ProcessOverviewConfigurationProviderOracle extends DbDataProvider i
         List<Long> ids = get(GetOperationIdsByNames, names);
 
         update(DeleteOperaiontConfigByKey, ids);
+        names.forEach(name -> update(DeleteConfigByKey, "data_operation_param", name));
         return update(DeleteOperationByName, names);
     }
 

@@ -9,7 +9,7 @@ public class ProcessInstanceListViewModel {
 	private String businessActionName;
 	private String processSourceUrl;
 	private Ref processInsRef;
-	private PropertyAccessor propertyValues;
+	private PropertyAccessor propertyValues = PropertyAccessor.empty();
 	private ProcessInstanceState state;
 	
 	public ProcessInstanceListViewModel(){}

@@ -103,7 +103,7 @@ public class VariableValueSummaryViewController extends EcController {
                 allDataModelItem.variables().add(variable.of(), variable.value());
                 variable.of().copyWithName(varDisplayText);
                 model.add(VariableValueSummaryViewModel.createForDataHolder(
-                        varDisplayText, varDescription, 
+                        Strings.emptyDef(varDisplayText, variable.of().name()), varDescription, 
                         summary, variable.of(), variable.value(), dataType));
             }
         }
