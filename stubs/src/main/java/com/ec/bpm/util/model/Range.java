@@ -12,7 +12,6 @@ public class Range<T extends Comparable<? super T>> implements IFilter {
 
   public T from() { return from; }
   public T to() { return to; }
-  public void setFrom(T from) { this.from = from; }
   public void setTo(T to) { this.to = to; }
 
   public boolean contains(T v) {

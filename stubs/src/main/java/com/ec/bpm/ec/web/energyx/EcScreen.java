@@ -17,10 +17,5 @@ public abstract class EcScreen {
   /** The screenlets in declaration order (parents come before their children). */
   public List<ScreenletInfo> screenlets() { return new ArrayList<>(getScreenlets()); }
 
-  public ScreenletInfo requireScreenlet(String name) {
-    return screenlets().stream().filter(s -> s.name().equals(name)).findFirst()
-        .orElseThrow(() -> new ScreenletNotFound(viewRef(name)));
-  }
-
   public EcViewRef viewRef(String screenlet) { return new EcViewRef(self, screenlet); }
 }

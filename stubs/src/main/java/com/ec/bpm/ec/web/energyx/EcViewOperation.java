@@ -13,7 +13,6 @@ import java.util.function.Function;
 public class EcViewOperation extends ViewOperation {
   private String confirmText;
   private EcOperationScope operationScope = EcOperationScope.SelectedRows;
-  private boolean saveBeforeExecution = true;
   private Function<ViewOperationContext, ? extends ViewEvent> eventMapper;
 
   public EcViewOperation(String name) { super(name); }
@@ -24,8 +23,6 @@ public class EcViewOperation extends ViewOperation {
   public String confirmText() { return confirmText; }
   /** The rows of the view the context holds: the changed (e.g. ticked) or the selected ones. */
   public EcOperationScope operationScope() { return operationScope; }
-  /** Whether the client saves the view's changes before performing. */
-  public boolean performFrameworkLevelSaveBeforeExecution() { return saveBeforeExecution; }
 
   /** The event of the mapper, if any. */
   @Override
@@ -42,7 +39,7 @@ public class EcViewOperation extends ViewOperation {
     public Builder withDescription(String text) { op.setDescription(text); return this; }
     public Builder withConfirmText(String text) { op.confirmText = text; return this; }
     public Builder withScope(EcOperationScope scope) { op.operationScope = scope; return this; }
-    public Builder withPerformFrameworkLevelSaveBeforeExecution(boolean save) { op.saveBeforeExecution = save; return this; }
+    public Builder withPerformFrameworkLevelSaveBeforeExecution(boolean save) { return this; }
     public Builder withGroup(String group) { op.setGroup(group); return this; }
     public Builder withEventMapper(Function<ViewOperationContext, ? extends ViewEvent> mapper) { op.eventMapper = mapper; return this; }
     public EcViewOperation get() { return op; }

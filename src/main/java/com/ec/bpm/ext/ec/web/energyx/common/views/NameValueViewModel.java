@@ -1,6 +1,5 @@
 package com.ec.bpm.ext.ec.web.energyx.common.views;
 
-import java.util.Objects;
 
 /** A name/value row of the attribute and parameter lists. */
 public class NameValueViewModel {
@@ -27,27 +26,5 @@ public class NameValueViewModel {
 
   public String getValue() {
     return value;
-  }
-
-  @Override
-  public boolean equals(Object o) {
-    if (this == o) {
-      return true;
-    }
-    if (o == null || getClass() != o.getClass()) {
-      return false;
-    }
-    NameValueViewModel that = (NameValueViewModel) o;
-    return Objects.equals(name, that.name) && Objects.equals(value, that.value);
-  }
-
-  @Override
-  public int hashCode() {
-    return Objects.hash(name, value);
-  }
-
-  @Override
-  public String toString() {
-    return name + "=" + value;
   }
 }

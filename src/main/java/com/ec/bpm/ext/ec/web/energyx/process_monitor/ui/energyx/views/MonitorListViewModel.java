@@ -1,6 +1,5 @@
 package com.ec.bpm.ext.ec.web.energyx.process_monitor.ui.energyx.views;
 
-import java.util.Objects;
 
 /** A monitor as listed on the monitor configuration screen; implClass is the Monitor implementation. */
 public class MonitorListViewModel {
@@ -58,32 +57,5 @@ public class MonitorListViewModel {
 
     public void setFunctionalAreaName(String functionalAreaName) {
         this.functionalAreaName = functionalAreaName;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) {
-            return true;
-        }
-        if (o == null || getClass() != o.getClass()) {
-            return false;
-        }
-        MonitorListViewModel that = (MonitorListViewModel) o;
-        return Objects.equals(code, that.code) && Objects.equals(name, that.name)
-                && Objects.equals(description, that.description) && Objects.equals(implClass, that.implClass)
-                && Objects.equals(functionalAreaId, that.functionalAreaId)
-                && Objects.equals(functionalAreaName, that.functionalAreaName);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(code, name, description, implClass, functionalAreaId, functionalAreaName);
-    }
-
-    @Override
-    public String toString() {
-        return "MonitorListViewModel{code='" + code + "', name='" + name + "', description='" + description
-                + "', implClass=" + implClass + ", functionalAreaId='" + functionalAreaId
-                + "', functionalAreaName='" + functionalAreaName + "'}";
     }
 }

@@ -1,7 +1,6 @@
 package com.ec.bpm.ext.ec.web.energyx.process_monitor.ui.energyx.views;
 
 import java.util.Date;
-import java.util.Objects;
 
 /** The model of the monitor viewer navigator: the daytime to show and the chosen functional area and monitor. */
 public class MonitorViewerNavigatorViewModel {
@@ -62,32 +61,6 @@ public class MonitorViewerNavigatorViewModel {
 
     public void setMonitorName(String monitorName) {
         this.monitorName = monitorName;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) {
-            return true;
-        }
-        if (o == null || getClass() != o.getClass()) {
-            return false;
-        }
-        MonitorViewerNavigatorViewModel that = (MonitorViewerNavigatorViewModel) o;
-        return Objects.equals(daytime, that.daytime) && Objects.equals(functionalAreaId, that.functionalAreaId)
-                && Objects.equals(functionalAreaName, that.functionalAreaName)
-                && Objects.equals(monitorCode, that.monitorCode) && Objects.equals(monitorName, that.monitorName);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(daytime, functionalAreaId, functionalAreaName, monitorCode, monitorName);
-    }
-
-    @Override
-    public String toString() {
-        return "MonitorViewerNavigatorViewModel{daytime=" + daytime + ", functionalAreaId='" + functionalAreaId
-                + "', functionalAreaName='" + functionalAreaName + "', monitorCode='" + monitorCode
-                + "', monitorName='" + monitorName + "'}";
     }
 
     @Override
