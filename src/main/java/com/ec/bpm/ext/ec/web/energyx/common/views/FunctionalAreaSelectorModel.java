@@ -1,6 +1,5 @@
 package com.ec.bpm.ext.ec.web.energyx.common.views;
 
-
 /** The model of the functional area navigator. */
 public class FunctionalAreaSelectorModel {
 

@@ -1,6 +1,5 @@
 package com.ec.bpm.ext.ec.web.energyx.common.views;
 
-
 /** A name/value row of the attribute and parameter lists. */
 public class NameValueViewModel {
 

@@ -1,6 +1,5 @@
 package com.ec.bpm.ext.ec.web.energyx.process_monitor.ui.energyx.views;
 
-
 /** A monitor as listed on the monitor configuration screen; implClass is the Monitor implementation. */
 public class MonitorListViewModel {
 
