@@ -9,18 +9,15 @@ import com.ec.bpm.infrastructure.sandbox.ISandbox;
 import java.util.function.Supplier;
 
 public abstract class EcbpmSupportContext {
-  private final Supplier<ISandbox> sandboxSupplier;
   private final NodeInstanceRef currentNodeIns;
   private final ProcessInstanceRef currentProcessIns;
 
   protected EcbpmSupportContext(Supplier<ISandbox> sandboxSupplier, NodeInstanceRef currentNodeIns,
       ProcessInstanceRef currentProcessIns) {
-    this.sandboxSupplier = sandboxSupplier;
     this.currentNodeIns = currentNodeIns;
     this.currentProcessIns = currentProcessIns;
   }
 
-  public Supplier<ISandbox> sandboxSupplier() { return sandboxSupplier; }
   public NodeInstanceRef currentNodeIns() { return currentNodeIns; }
   public ProcessInstanceRef currentProcessIns() { return currentProcessIns; }
 

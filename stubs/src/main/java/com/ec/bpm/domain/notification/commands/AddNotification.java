@@ -19,7 +19,6 @@ public class AddNotification extends DomainCommand<NotificationRef> {
   private final String description;
   private final UserPrincipal responsibleUser;
   private final GroupPrincipal responsibleGroup;
-  private final String link;
 
   public AddNotification(NotificationRef ref, String name, String processId, Ref processInstance, Ref nodeInstance,
       NotificationType type, NotificationSeverity severity, String description, UserPrincipal responsibleUser,
@@ -34,7 +33,6 @@ public class AddNotification extends DomainCommand<NotificationRef> {
     this.description = description;
     this.responsibleUser = responsibleUser;
     this.responsibleGroup = responsibleGroup;
-    this.link = link;
   }
 
   public String name() { return name; }
@@ -42,11 +40,7 @@ public class AddNotification extends DomainCommand<NotificationRef> {
   public Ref processInstance() { return processInstance; }
   public Ref nodeInstance() { return nodeInstance; }
   public NotificationType type() { return type; }
-  public NotificationSeverity severity() { return severity; }
   public String description() { return description; }
-  public UserPrincipal responsibleUser() { return responsibleUser; }
-  public GroupPrincipal responsibleGroup() { return responsibleGroup; }
-  public String link() { return link; }
 
   @Override public String toString() {
     return type + "/" + severity + " '" + name + "': " + description + " (process instance " + processInstance

@@ -8,20 +8,17 @@ import com.ec.bpm.util.PropertyAccessor;
 public class BusinessActionExecutionRequested extends ViewEvent {
   private final String businessActionName;
   private final PropertyAccessor attributes;
-  private final boolean async;
 
   public BusinessActionExecutionRequested(Ref view, String businessActionName, PropertyAccessor attributes, boolean async) {
     super(view);
     this.businessActionName = businessActionName;
     this.attributes = attributes == null ? PropertyAccessor.empty() : attributes;
-    this.async = async;
   }
 
   /** The business action's class name. */
   public String businessActionName() { return businessActionName; }
   public PropertyAccessor attributes() { return attributes; }
   /** Whether the view does not wait for the outcome (the stand-in runs it at once either way). */
-  public boolean async() { return async; }
 
   @Override public String toString() { return "BusinessActionExecutionRequested[" + businessActionName + " " + attributes + "]"; }
 }
