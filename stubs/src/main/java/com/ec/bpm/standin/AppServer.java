@@ -156,7 +156,7 @@ public class AppServer {
     PropertyAccessor args = PropertyAccessor.empty();
     for (String w : words) {
       int eq = w.indexOf('=');
-      if (eq > 0) args.set(w.substring(0, eq), w.substring(eq + 1));
+      if (eq > 0 && w.lastIndexOf('?', eq) < 0) args.set(w.substring(0, eq), w.substring(eq + 1));
       else plain.add(w);
     }
     try {

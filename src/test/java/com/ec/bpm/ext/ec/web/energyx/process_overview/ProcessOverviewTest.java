@@ -187,7 +187,7 @@ class ProcessOverviewTest {
     String json = "{\"@class\":\"com.ec.bpm.domain.process.model.process.ProcessInstanceRef\",\"type\":\"5f0c1a02\",\"id\":[" + id
         + ",\"ecbpm.overview\",\"overview\"],\"name\":\"Overview process\"}";
 
-    String out = run("open /com.ec.bpm.ext.ec.web/process_instance_view process_instance=" + json);
+    String out = run("open /com.ec.bpm.ext.ec.web/process_instance_view?process_instance=" + json);
     assertTrue(out.contains("== process_instance_list (MonoProcessInstanceListViewController"), out);
     assertTrue(out.contains(" 1. selected=false | _state_icon=/ecbpm/pi_state_active.png | _pi_id=" + id + " | process_template_name=Single\n== process_diagram"), out);
     assertTrue(out.contains("state = Active") && out.contains(" 7. type=node_instance | id=review | state=Active"), out);
