@@ -80,7 +80,6 @@ public class Ref implements Serializable, Cloneable, Comparable<Ref> {
       return v == null ? null : v instanceof Number n ? n.longValue() : Long.valueOf(v.toString());
     }
 
-    public int size() { return values.length; }
     public Object[] toArray() { return values.clone(); }
 
     @Override public boolean equals(Object o) { return o instanceof Id i && Arrays.equals(values, i.values); }

@@ -22,10 +22,6 @@ public abstract class Endpoint {
     return name;
   }
 
-  public URL url() {
-    return url;
-  }
-
   /** Set by IInboundService.bind: what handles the messages that arrive at this endpoint. */
   public void setReceiver(Function<Object, Object> receiver) {
     this.receiver = receiver;

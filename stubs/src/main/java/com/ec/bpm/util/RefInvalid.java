@@ -12,5 +12,4 @@ public class RefInvalid extends BpmException {
     this.ref = ref;
   }
 
-  public Ref ref() { return ref; }
 }

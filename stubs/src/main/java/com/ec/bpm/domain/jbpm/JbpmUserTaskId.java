@@ -14,7 +14,4 @@ public class JbpmUserTaskId extends Ref {
     return ref == null || ref instanceof JbpmUserTaskId ? (JbpmUserTaskId) ref
         : new JbpmUserTaskId(ref.id().getLong(0), ref.id().getString(1));
   }
-
-  public long taskId() { return id().getLong(0); }
-  public String processInstanceId() { return id().getString(1); }
 }

@@ -51,7 +51,6 @@ public class States {
     }
 
     public int getId() { return id; }
-    public String getName() { return name; }
 
     /** The state a task in the given state reaches by this flow; throws if the flow does not start there. */
     public int apply(int state) {

@@ -19,7 +19,6 @@ public abstract class ViewOperation {
   public void setDisplayText(String displayText) { this.displayText = displayText; }
   public String description() { return description; }
   public void setDescription(String description) { this.description = description; }
-  public String group() { return group; }
   public void setGroup(String group) { this.group = group; }
 
   public abstract List<ViewEvent> perform(ViewScope scope, ViewOperationContext context);

@@ -8,7 +8,6 @@ public class GeneralData implements IFilter {
 
   public GeneralData(Object value) { this.value = value; }
 
-  public Object value() { return value; }
 
   @Override public boolean matches(Object v) {
     return Objects.equals(value, v) || value != null && v != null && value.toString().equals(v.toString());

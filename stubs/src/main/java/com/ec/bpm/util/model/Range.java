@@ -10,8 +10,6 @@ public class Range<T extends Comparable<? super T>> implements IFilter {
     this.to = to;
   }
 
-  public T from() { return from; }
-  public T to() { return to; }
   public void setTo(T to) { this.to = to; }
 
   public boolean contains(T v) {

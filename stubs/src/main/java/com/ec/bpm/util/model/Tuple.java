@@ -11,7 +11,6 @@ public class Tuple {
 
   public Tuple(Object... values) { this.values = values; }
 
-  public Object get(int i) { return values[i]; }
 
   /** The i-th value converted to type (numbers between number types, anything to String). */
   public <T> T get(int i, Class<T> type) {
@@ -26,7 +25,6 @@ public class Tuple {
 
   public String getString(int i) { return get(i, String.class); }
 
-  public int size() { return values.length; }
 
   @Override public boolean equals(Object o) { return o instanceof Tuple t && Arrays.equals(values, t.values); }
   @Override public int hashCode() { return Arrays.hashCode(values); }

@@ -4,15 +4,11 @@ package com.ec.bpm.domain.jbpm.read;
 import com.ec.bpm.domain.jbpm.JbpmProcessId;
 
 public class JbpmProcessInfo {
-  private final JbpmProcessId of;
   private final String source;
 
   public JbpmProcessInfo(JbpmProcessId of, String source) {
-    this.of = of;
     this.source = source;
   }
-
-  public JbpmProcessId of() { return of; }
 
   /** The source is held in memory here, so there is nothing left to load. */
   public JbpmProcessInfo load() { return this; }

@@ -11,7 +11,6 @@ import com.ec.bpm.infrastructure.identity.UserPrincipal;
 
 public class AddNotification extends DomainCommand<NotificationRef> {
   private final String name;
-  private final String processId;
   private final Ref processInstance;
   private final Ref nodeInstance;
   private final NotificationType type;
@@ -25,7 +24,6 @@ public class AddNotification extends DomainCommand<NotificationRef> {
       GroupPrincipal responsibleGroup, String link) {
     super(ref);
     this.name = name;
-    this.processId = processId;
     this.processInstance = processInstance;
     this.nodeInstance = nodeInstance;
     this.type = type;
@@ -34,13 +32,6 @@ public class AddNotification extends DomainCommand<NotificationRef> {
     this.responsibleUser = responsibleUser;
     this.responsibleGroup = responsibleGroup;
   }
-
-  public String name() { return name; }
-  public String processId() { return processId; }
-  public Ref processInstance() { return processInstance; }
-  public Ref nodeInstance() { return nodeInstance; }
-  public NotificationType type() { return type; }
-  public String description() { return description; }
 
   @Override public String toString() {
     return type + "/" + severity + " '" + name + "': " + description + " (process instance " + processInstance

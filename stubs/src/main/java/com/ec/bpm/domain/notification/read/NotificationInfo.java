@@ -13,8 +13,5 @@ public class NotificationInfo extends Obj<NotificationRef> {
     this.data = data;
   }
 
-  /** What the notification was added with. */
-  public AddNotification data() { return data; }
-
   @Override public String toString() { return of().id().get(0) + ": " + data; }
 }

@@ -7,15 +7,12 @@ import com.ec.bpm.util.PropertyAccessor;
 public class ExecutionInfo {
   private final ProcessActionRef processAction;
   private final PropertyAccessor inputs;
-  private final PropertyAccessor results;
 
   public ExecutionInfo(ProcessActionRef processAction, PropertyAccessor inputs, PropertyAccessor results) {
     this.processAction = processAction;
     this.inputs = inputs;
-    this.results = results;
   }
 
   public ProcessActionRef processAction() { return processAction; }
   public PropertyAccessor inputs() { return inputs; }
-  public PropertyAccessor results() { return results; }
 }

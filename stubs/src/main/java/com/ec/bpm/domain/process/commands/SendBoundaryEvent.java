@@ -6,15 +6,7 @@ import com.ec.bpm.infrastructure.domain.DomainCommand;
 import com.ec.bpm.util.PropertyAccessor;
 
 public class SendBoundaryEvent extends DomainCommand<NodeInstanceRef> {
-  private final String name;
-  private final PropertyAccessor data;
-
   public SendBoundaryEvent(NodeInstanceRef nodeInstance, String name, PropertyAccessor data) {
     super(nodeInstance);
-    this.name = name;
-    this.data = data;
   }
-
-  public String name() { return name; }
-  public PropertyAccessor data() { return data; }
 }

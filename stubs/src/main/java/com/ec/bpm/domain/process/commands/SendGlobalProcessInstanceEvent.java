@@ -7,18 +7,15 @@ import com.ec.bpm.util.EmptyRef;
 import com.ec.bpm.util.PropertyAccessor;
 
 public class SendGlobalProcessInstanceEvent extends DomainCommand<EmptyRef> {
-  private final ProcessEventType type;
   private final String name;
   private final PropertyAccessor data;
 
   public SendGlobalProcessInstanceEvent(ProcessEventType type, String name, PropertyAccessor data) {
     super(EmptyRef.instance());
-    this.type = type;
     this.name = name;
     this.data = data;
   }
 
-  public ProcessEventType type() { return type; }
   public String name() { return name; }
   public PropertyAccessor data() { return data; }
 }

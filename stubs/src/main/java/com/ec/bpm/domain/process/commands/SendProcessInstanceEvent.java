@@ -7,18 +7,7 @@ import com.ec.bpm.infrastructure.domain.DomainCommand;
 import com.ec.bpm.util.PropertyAccessor;
 
 public class SendProcessInstanceEvent extends DomainCommand<ProcessInstanceRef> {
-  private final ProcessEventType type;
-  private final String name;
-  private final PropertyAccessor data;
-
   public SendProcessInstanceEvent(ProcessInstanceRef processInstance, ProcessEventType type, String name, PropertyAccessor data) {
     super(processInstance);
-    this.type = type;
-    this.name = name;
-    this.data = data;
   }
-
-  public ProcessEventType type() { return type; }
-  public String name() { return name; }
-  public PropertyAccessor data() { return data; }
 }

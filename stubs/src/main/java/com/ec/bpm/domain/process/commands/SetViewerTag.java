@@ -7,12 +7,10 @@ import com.ec.bpm.infrastructure.domain.DomainCommand;
 
 public class SetViewerTag extends DomainCommand<Ref> {
   private final String tag;
-  private final ProcessInstanceRef processInstance;
 
   private SetViewerTag(Ref target, String tag, ProcessInstanceRef processInstance) {
     super(target);
     this.tag = tag;
-    this.processInstance = processInstance;
   }
 
   /** target: the process instance or one of its node instances. */
@@ -21,5 +19,4 @@ public class SetViewerTag extends DomainCommand<Ref> {
   }
 
   public String tag() { return tag; }
-  public ProcessInstanceRef processInstance() { return processInstance; }
 }

@@ -5,12 +5,7 @@ import com.ec.bpm.domain.process.model.var.VariableInstanceRef;
 import com.ec.bpm.infrastructure.domain.DomainCommand;
 
 public class UpdateProcessInstanceVariable extends DomainCommand<VariableInstanceRef> {
-  private final Object value;
-
   public UpdateProcessInstanceVariable(VariableInstanceRef variable, Object value) {
     super(variable);
-    this.value = value;
   }
-
-  public Object value() { return value; }
 }

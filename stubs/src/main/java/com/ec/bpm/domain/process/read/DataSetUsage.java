@@ -6,12 +6,7 @@ import com.ec.bpm.domain.process.model.var.VariableInstanceRef;
 import com.ec.bpm.util.Obj;
 
 public class DataSetUsage extends Obj<DataSetRef> {
-  private final VariableInstanceRef variable;
-
   public DataSetUsage(DataSetRef of, VariableInstanceRef variable) {
     super(of);
-    this.variable = variable;
   }
-
-  public VariableInstanceRef variable() { return variable; }
 }

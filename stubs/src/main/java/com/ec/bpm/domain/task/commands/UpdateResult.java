@@ -7,15 +7,12 @@ import com.ec.bpm.infrastructure.identity.UserPrincipal;
 import com.ec.bpm.util.PropertyAccessor;
 
 public class UpdateResult extends DomainCommand<Ref> {
-  private final UserPrincipal user;
   private final PropertyAccessor result;
 
   public UpdateResult(Ref task, UserPrincipal user, PropertyAccessor result) {
     super(task);
-    this.user = user;
     this.result = result;
   }
 
-  public UserPrincipal user() { return user; }
   public PropertyAccessor result() { return result; }
 }

@@ -10,7 +10,6 @@ public class Constraint implements IViewValue {
 
   public Constraint(String value) { this.value = value; }
 
-  public String value() { return value; }
 
   @Override public String getIndicator() { return "'" + value + "'"; }
 

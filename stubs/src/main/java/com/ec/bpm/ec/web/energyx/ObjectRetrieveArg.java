@@ -14,8 +14,6 @@ public class ObjectRetrieveArg implements IViewValue {
     this.column = column;
   }
 
-  public String screenlet() { return screenlet; }
-  public String column() { return column; }
 
   @Override public String getIndicator() { return screenlet + "." + column; }
 

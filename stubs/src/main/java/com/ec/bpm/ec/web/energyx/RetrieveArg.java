@@ -10,7 +10,6 @@ public class RetrieveArg implements IViewValue {
 
   public RetrieveArg(String name) { this.name = name; }
 
-  public String name() { return name; }
 
   @Override public String getIndicator() { return "@" + name; }
 

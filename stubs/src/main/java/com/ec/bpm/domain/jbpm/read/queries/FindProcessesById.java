@@ -5,9 +5,5 @@ import com.ec.bpm.domain.jbpm.JbpmProcessId;
 import com.ec.bpm.infrastructure.domain.RefQuery;
 
 public class FindProcessesById extends RefQuery<JbpmProcessId> {
-  private final String processId;
-
-  public FindProcessesById(String processId) { this.processId = processId; }
-
-  public String processId() { return processId; }
+  public FindProcessesById(String processId) {}
 }

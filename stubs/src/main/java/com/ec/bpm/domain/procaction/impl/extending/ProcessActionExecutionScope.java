@@ -6,7 +6,6 @@ import com.ec.bpm.domain.procaction.ProcessActionRef;
 import com.ec.bpm.infrastructure.sandbox.Scope;
 
 public class ProcessActionExecutionScope extends Scope {
-  private final ProcessActionRef processAction;
   private final Ref processInstance;
   private final Ref nodeInstance;
   private final boolean suppressBusinessActionErrorsAndWarnings;
@@ -14,13 +13,11 @@ public class ProcessActionExecutionScope extends Scope {
   public ProcessActionExecutionScope(Scope parent, ProcessActionRef processAction, Ref processInstance, Ref nodeInstance,
       boolean suppressBusinessActionErrorsAndWarnings) {
     super(parent);
-    this.processAction = processAction;
     this.processInstance = processInstance;
     this.nodeInstance = nodeInstance;
     this.suppressBusinessActionErrorsAndWarnings = suppressBusinessActionErrorsAndWarnings;
   }
 
-  public ProcessActionRef processAction() { return processAction; }
   /** Null when the action runs outside a process. */
   public Ref processInstance() { return processInstance; }
   public Ref nodeInstance() { return nodeInstance; }

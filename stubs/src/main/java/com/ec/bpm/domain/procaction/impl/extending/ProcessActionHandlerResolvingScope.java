@@ -5,12 +5,7 @@ import com.ec.bpm.domain.procaction.ProcessActionRef;
 import com.ec.bpm.infrastructure.sandbox.Scope;
 
 public class ProcessActionHandlerResolvingScope extends Scope {
-  private final ProcessActionRef processAction;
-
   public ProcessActionHandlerResolvingScope(Scope parent, ProcessActionRef processAction) {
     super(parent);
-    this.processAction = processAction;
   }
-
-  public ProcessActionRef processAction() { return processAction; }
 }

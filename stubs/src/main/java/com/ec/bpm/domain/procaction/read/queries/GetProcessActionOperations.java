@@ -6,9 +6,5 @@ import com.ec.bpm.domain.procaction.read.ProcessActionOperation;
 import com.ec.bpm.infrastructure.domain.ListQuery;
 
 public class GetProcessActionOperations extends ListQuery<ProcessActionOperation> {
-  private final ProcessActionRef processAction;
-
-  public GetProcessActionOperations(ProcessActionRef processAction) { this.processAction = processAction; }
-
-  public ProcessActionRef processAction() { return processAction; }
+  public GetProcessActionOperations(ProcessActionRef processAction) {}
 }

@@ -7,9 +7,5 @@ import com.ec.bpm.infrastructure.domain.ObjQuery;
 import com.ec.bpm.util.RefCollection;
 
 public class CreateProcessInstanceTree extends ObjQuery<ProcessInstanceTree> {
-  private final RefCollection<ProcessInstanceRef> processInstances;
-
-  public CreateProcessInstanceTree(RefCollection<ProcessInstanceRef> processInstances) { this.processInstances = processInstances; }
-
-  public RefCollection<ProcessInstanceRef> processInstances() { return processInstances; }
+  public CreateProcessInstanceTree(RefCollection<ProcessInstanceRef> processInstances) {}
 }

@@ -7,9 +7,5 @@ import com.ec.bpm.util.RefCollection;
 import com.ec.bpm.util.ValCollection;
 
 public class GetAppliedViewerTag extends DomainQuery<ValCollection<Ref, String>> {
-  private final RefCollection<Ref> instances;
-
-  public GetAppliedViewerTag(RefCollection<Ref> instances) { this.instances = instances; }
-
-  public RefCollection<Ref> instances() { return instances; }
+  public GetAppliedViewerTag(RefCollection<Ref> instances) {}
 }

@@ -6,9 +6,5 @@ import com.ec.bpm.domain.process.read.EventLogInfo;
 import com.ec.bpm.infrastructure.domain.ObjQuery;
 
 public class GetEventLogByNodeInstance extends ObjQuery<EventLogInfo> {
-  private final NodeInstanceRef nodeInstance;
-
-  public GetEventLogByNodeInstance(NodeInstanceRef nodeInstance) { this.nodeInstance = nodeInstance; }
-
-  public NodeInstanceRef nodeInstance() { return nodeInstance; }
+  public GetEventLogByNodeInstance(NodeInstanceRef nodeInstance) {}
 }

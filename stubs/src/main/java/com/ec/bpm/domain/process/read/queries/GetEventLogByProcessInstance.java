@@ -6,9 +6,5 @@ import com.ec.bpm.domain.process.read.EventLogInfo;
 import com.ec.bpm.infrastructure.domain.ObjQuery;
 
 public class GetEventLogByProcessInstance extends ObjQuery<EventLogInfo> {
-  private final ProcessInstanceRef processInstance;
-
-  public GetEventLogByProcessInstance(ProcessInstanceRef processInstance) { this.processInstance = processInstance; }
-
-  public ProcessInstanceRef processInstance() { return processInstance; }
+  public GetEventLogByProcessInstance(ProcessInstanceRef processInstance) {}
 }

@@ -9,9 +9,5 @@ import com.ec.bpm.util.model.Range;
 import java.util.Date;
 
 public class GetNodeInsLifeTime extends DomainQuery<ValCollection<Ref, Range<Date>>> {
-  private final RefCollection<Ref> instances;
-
-  public GetNodeInsLifeTime(RefCollection<Ref> instances) { this.instances = instances; }
-
-  public RefCollection<Ref> instances() { return instances; }
+  public GetNodeInsLifeTime(RefCollection<Ref> instances) {}
 }

@@ -8,9 +8,5 @@ import com.ec.bpm.util.RefCollection;
 import com.ec.bpm.util.ValCollection;
 
 public class GetNodeInstanceState extends DomainQuery<ValCollection<NodeInstanceRef, NodeInstanceState>> {
-  private final RefCollection<NodeInstanceRef> nodeInstances;
-
-  public GetNodeInstanceState(RefCollection<NodeInstanceRef> nodeInstances) { this.nodeInstances = nodeInstances; }
-
-  public RefCollection<NodeInstanceRef> nodeInstances() { return nodeInstances; }
+  public GetNodeInstanceState(RefCollection<NodeInstanceRef> nodeInstances) {}
 }

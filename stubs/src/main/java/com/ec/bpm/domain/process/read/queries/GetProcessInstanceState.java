@@ -8,9 +8,5 @@ import com.ec.bpm.util.RefCollection;
 import com.ec.bpm.util.ValCollection;
 
 public class GetProcessInstanceState extends DomainQuery<ValCollection<ProcessInstanceRef, ProcessInstanceState>> {
-  private final RefCollection<ProcessInstanceRef> processInstances;
-
-  public GetProcessInstanceState(RefCollection<ProcessInstanceRef> processInstances) { this.processInstances = processInstances; }
-
-  public RefCollection<ProcessInstanceRef> processInstances() { return processInstances; }
+  public GetProcessInstanceState(RefCollection<ProcessInstanceRef> processInstances) {}
 }

@@ -7,9 +7,5 @@ import com.ec.bpm.infrastructure.domain.ObjQuery;
 import com.ec.bpm.util.RefCollection;
 
 public class GetReferencedDataSets extends ObjQuery<DataSetUsage> {
-  private final RefCollection<ProcessInstanceRef> processInstances;
-
-  public GetReferencedDataSets(RefCollection<ProcessInstanceRef> processInstances) { this.processInstances = processInstances; }
-
-  public RefCollection<ProcessInstanceRef> processInstances() { return processInstances; }
+  public GetReferencedDataSets(RefCollection<ProcessInstanceRef> processInstances) {}
 }

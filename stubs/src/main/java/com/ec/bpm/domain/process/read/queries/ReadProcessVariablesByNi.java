@@ -7,9 +7,5 @@ import com.ec.bpm.infrastructure.domain.DomainQuery;
 import com.ec.bpm.util.ValCollection;
 
 public class ReadProcessVariablesByNi extends DomainQuery<ValCollection<VariableInstanceRef, Object>> {
-  private final NodeInstanceRef nodeInstance;
-
-  public ReadProcessVariablesByNi(NodeInstanceRef nodeInstance) { this.nodeInstance = nodeInstance; }
-
-  public NodeInstanceRef nodeInstance() { return nodeInstance; }
+  public ReadProcessVariablesByNi(NodeInstanceRef nodeInstance) {}
 }

@@ -7,9 +7,5 @@ import com.ec.bpm.infrastructure.domain.DomainQuery;
 import com.ec.bpm.util.ValCollection;
 
 public class ReadProcessVariablesByPi extends DomainQuery<ValCollection<VariableInstanceRef, Object>> {
-  private final ProcessInstanceRef processInstance;
-
-  public ReadProcessVariablesByPi(ProcessInstanceRef processInstance) { this.processInstance = processInstance; }
-
-  public ProcessInstanceRef processInstance() { return processInstance; }
+  public ReadProcessVariablesByPi(ProcessInstanceRef processInstance) {}
 }

@@ -7,9 +7,5 @@ import com.ec.bpm.util.RefCollection;
 import com.ec.bpm.util.ValCollection;
 
 public class ReadProcessVariablesByRef extends DomainQuery<ValCollection<VariableInstanceRef, Object>> {
-  private final RefCollection<VariableInstanceRef> variables;
-
-  public ReadProcessVariablesByRef(RefCollection<VariableInstanceRef> variables) { this.variables = variables; }
-
-  public RefCollection<VariableInstanceRef> variables() { return variables; }
+  public ReadProcessVariablesByRef(RefCollection<VariableInstanceRef> variables) {}
 }

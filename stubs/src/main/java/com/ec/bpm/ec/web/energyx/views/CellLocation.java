@@ -13,7 +13,6 @@ public class CellLocation implements IViewValue {
 
   public static CellLocation onSelectedRow(String column) { return new CellLocation(column); }
 
-  public String column() { return column; }
 
   @Override public String getIndicator() { return "$" + column; }
 

@@ -97,7 +97,6 @@ public class EcGenericDaoViewController extends EcController<EcDocumentViewModel
       this.layout = layout;
     }
 
-    public EcViewRef ref() { return ref; }
 
     public Table table() { return table; }
 

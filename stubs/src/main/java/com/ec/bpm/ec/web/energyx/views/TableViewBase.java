@@ -27,7 +27,6 @@ public abstract class TableViewBase<T> implements View<List<T>> {
     pushData(model);
   }
 
-  public EcViewRef ref() { return ref; }
 
   public Table table() { return table; }
 

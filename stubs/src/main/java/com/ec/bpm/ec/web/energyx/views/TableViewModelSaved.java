@@ -18,9 +18,6 @@ public class TableViewModelSaved extends ViewEvent {
     this.added = added;
   }
 
-  public List<?> getUpdated() { return updated; }
-  public List<?> getDeleted() { return deleted; }
-  public List<?> getAdded() { return added; }
 
   @Override public String toString() {
     return "TableViewModelSaved[updated=" + updated.size() + ", deleted=" + deleted.size() + ", added=" + added.size() + "]";

@@ -26,7 +26,6 @@ public class TableCell {
   /** Display text (popup text, link text) when it differs from the value. */
   public String text() { return text; }
   public void setText(String text) { this.text = text; }
-  public String url() { return url; }
   public TableCell withUrl(String url) { this.url = url; return this; }
   /** Editable flag of this cell; null means as its column. */
   public Boolean editable() { return editable; }

@@ -16,7 +16,6 @@ public class TableColumn {
   }
 
   public String name() { return name; }
-  public String label() { return label; }
   public EcPresentationMeta meta() { return meta; }
   public boolean isVisible() { return meta.isVisible(); }
   public boolean isEditable() { return meta.isEditable(); }
