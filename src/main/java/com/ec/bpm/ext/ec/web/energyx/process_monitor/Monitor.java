@@ -13,15 +13,9 @@ import java.time.ZonedDateTime;
  */
 public abstract class Monitor {
 
-	private final String code;
 	private final MonitorConfig config = new MonitorConfig();
 
 	public Monitor(String code) {
-		this.code = code;
-	}
-
-	public String code() {
-		return code;
 	}
 
 	public MonitorConfig config() {
