@@ -3,6 +3,7 @@ package com.ec.bpm.ext.ec.domain.processes;
 import com.ec.bpm.domain.process.commands.CreateProcessInstance;
 import com.ec.bpm.domain.process.events.ProcessInstanceStarted;
 import com.ec.bpm.domain.process.model.process.ProcessRef;
+import com.ec.bpm.domain.process.model.var.VariableInstanceRef;
 import com.ec.bpm.ext.ec.domain.proctmpl.ProcessTemplateRef;
 import com.ec.bpm.ext.ec.domain.proctmpl.events.ProcessTemplateExecuted;
 import com.ec.bpm.ext.ec.domain.proctmpl.read.ProcessTemplateParameterInfo;
@@ -31,19 +32,15 @@ public class ProcessTemplateExecutionProcess extends ProcessManagerBase {
 
     @Accepts(ProcessInstanceStarted.class)
     protected void accept(ProcessInstanceStarted event) {
-        PropertyAccessor variableMeta = PropertyAccessor.empty();
-
         event.meta().getLong(ProcessMetaNames.BusinessActionNumber)
                 .map(baNum ->  (ObjCollection<ProcessTemplateParameterInfo>)queryService().query(new GetProcessTemplateParameters(ProcessTemplateRef.of(baNum))))
                 .orElse(ObjCollection.empty())
                 .forEach(p -> {
+                    PropertyAccessor variableMeta = PropertyAccessor.empty();
                     variableMeta.set("ecbpm.domain.process.label", p.name());
                     variableMeta.set("ecbpm.domain.process.description", p.description());
+                    currentScope().services().require(IMetaStore.class)
+                            .persist(event.source(), VariableInstanceRef.ofCommon(p.name(), event.source(), p.name()), variableMeta);
                 });
-
-        if (variableMeta.size() > 0) {
-            currentScope().services().require(IMetaStore.class)
-                    .persist(event.source(), event.source(), variableMeta);
-        }
     }
 }

@@ -132,8 +132,11 @@ class ProcessTemplateTest {
     String instance = instanceListing("schedule_number=42");
     assertTrue(instance.contains(" Active vars {daytime=2024-01-15T00:00:00, greeting=hello"), instance);
     assertTrue(instance.contains("process_creator=planner") && instance.contains("business_action_number=" + no)
-        && instance.contains("business_action_name=Greeting") && instance.contains("ecbpm.domain.process.label=daytime"), instance);
+        && instance.contains("business_action_name=Greeting"), instance);
     assertTrue(instance.contains("AppendParam\" Completed") && instance.contains("approve \"Approve\" Active"), instance);
+    String view = server.execute("open /com.ec.bpm.ext.ec.web/process_instance_view?process_instance={\"@class\":\"com.ec.bpm.domain.process.model.process."
+        + "ProcessInstanceRef\",\"type\":\"5f0c1a02\",\"id\":[" + instance.trim().split("[# ]")[1] + ",\"ecbpm.demo\",\"demo\"],\"name\":null}");
+    assertTrue(view.contains(" | variable_name=daytime | summary=2024-01-15T00:00:00\n"), view);
   }
 
   @Test

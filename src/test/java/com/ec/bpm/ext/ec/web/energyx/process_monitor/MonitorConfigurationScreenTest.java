@@ -79,8 +79,13 @@ class MonitorConfigurationScreenTest {
 
     run("edit process_monitors 1 name=Renamed", "save process_monitors");
     assertEquals("Renamed", one("select name from bpm_proc_monitor where code = 'M1'"));
+    sql("insert into bpm_proc_monitor_config_att values ('M1', 'monitor_att', 'M1', 'daytimeVarName', 'daytime')");
+    sql("insert into bpm_proc_monitor_proc_conf (proc_monitor_code, proc_template_id) values ('M1', " + template + ")");
+    sql("insert into bpm_proc_monitor_node_conf (proc_monitor_code, proc_template_id) values ('M1', " + template + ")");
     run("delete process_monitors 1", "save process_monitors");
     assertEquals("0", one("select count(*) from bpm_proc_monitor"));
+    assertEquals("0", one("select (select count(*) from bpm_proc_monitor_config_att) + (select count(*) from bpm_proc_monitor_proc_conf)"
+        + " + (select count(*) from bpm_proc_monitor_node_conf) from dual"));
   }
 
   @Test
