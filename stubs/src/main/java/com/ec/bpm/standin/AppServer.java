@@ -168,7 +168,10 @@ public class AppServer {
           out.append("controllers (").append(ControllerRegistry.getDefault().ids().size()).append("):\n");
           ControllerRegistry.getDefault().ids().forEach(id -> out.append("  ").append(id).append('\n'));
         }
-        case "open" -> screens.open(need(plain, 0, "screen path"), args, false);
+        case "open" -> {
+          args.names().forEach(n -> args.set(n, ScreenConsole.unescape(args.getStr(n).orElse(""))));
+          screens.open(need(plain, 0, "screen path"), args, false);
+        }
         case "show" -> screens.show(plain.isEmpty() ? null : plain.get(0));
         case "select" -> screens.select(need(plain, 0, "screenlet"), number(need(plain, 1, "row")));
         case "edit" -> screens.edit(need(plain, 0, "screenlet"), plain.size() > 1 ? plain.get(1) : null, args);
@@ -256,6 +259,7 @@ public class AppServer {
         java.security.Principal user = ECSessionContext.getCurrentPrincipal();
         ScheduleHistory run = new ScheduleHistory(new ScheduleHistory.Schedule(ScheduleHistory.recorded().size() + 1, rs.getString(1), user.getName(),
             List.of(new ActionInstance(no, rs.getString(1), rs.getString(2), values))));
+        ScheduleHistory.recorded().add(run);
         return new SchedulerUserEvent(user, new ActionBuilder().actionClass(action).arguments(config).build(), config.toMap(), run);
       }
     }

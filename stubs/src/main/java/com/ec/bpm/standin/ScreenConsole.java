@@ -43,9 +43,12 @@ import com.ec.bpm.util.ui.energyx.components.Form;
 import com.ec.bpm.util.ui.energyx.components.FormField;
 import com.ec.bpm.util.ui.energyx.components.Table;
 import com.ec.bpm.util.ui.energyx.components.TableCell;
+import com.ec.bpm.util.ui.energyx.components.TableColumn;
 import com.ec.bpm.util.ui.energyx.components.TableRow;
 
 import java.lang.reflect.Method;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -87,12 +90,12 @@ class ScreenConsole {
     boolean loaded() { return view != null && problem == null; }
   }
 
-  /** Opens a registered screen (URL arguments after '?' and arg=value), loads and prints each of its views. */
+  /** Opens a registered screen (URL arguments after '?', percent escapes decoded, and arg=value), loads and prints each of its views. */
   void open(String path, PropertyAccessor args, boolean popup) {
     PropertyAccessor params = PropertyAccessor.empty();
     if (path.contains("?")) {
       for (String kv : path.substring(path.indexOf('?') + 1).split("&")) {
-        if (kv.indexOf('=') > 0) params.set(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+        if (kv.indexOf('=') > 0) params.set(kv.substring(0, kv.indexOf('=')), unescape(kv.substring(kv.indexOf('=') + 1)));
       }
     }
     params.setAll(args);
@@ -112,6 +115,11 @@ class ScreenConsole {
     }
     String buttons = parts.values().stream().filter(p -> p.info instanceof ActionButtonScreenletInfo).map(Part::name).collect(Collectors.joining(", "));
     if (!buttons.isEmpty()) out.append("buttons: ").append(buttons).append('\n');
+  }
+
+  /** Decodes the percent escapes of a URL argument; a '+' stays, as controller ids hold it. */
+  static String unescape(String value) {
+    return URLDecoder.decode(value.replace("+", "%2B"), StandardCharsets.UTF_8);
   }
 
   /** Closes the scopes of the open screen. */
@@ -200,6 +208,11 @@ class ScreenConsole {
   /** Saves a table's edited rows (SaveTableViewModel), a form (its model) or a navigator (UpdateViewModel); then reloads. */
   void save(String name) {
     Part p = loaded(name);
+    List<String> missing = missingMandatory(p.view);
+    if (!missing.isEmpty()) {
+      out.append(String.join(", ", missing)).append(missing.size() == 1 ? " is" : " are").append(" required; not saved, the edits stay\n");
+      return;
+    }
     Event cmd;
     if (p.view instanceof NavigatorViewBase n) cmd = new UpdateViewModel(n.ref(), n.modelOf());
     else if (p.view instanceof TableViewBase t) cmd = t.toSaveCommand();
@@ -210,6 +223,25 @@ class ScreenConsole {
       return;
     }
     reload(p, true);
+  }
+
+  /** The mandatory columns of added or changed rows, or the mandatory form fields, that are empty: EC's client sends no save then. */
+  private static List<String> missingMandatory(View view) {
+    List<String> missing = new ArrayList<>();
+    Table t = tableOf(view);
+    for (int i = 0; t != null && i < t.rows().size(); i++) {
+      TableRow r = t.rows().get(i);
+      if (r.status() != TableRow.Status.Added && r.status() != TableRow.Status.Updated) continue;
+      for (TableColumn c : t.columns()) {
+        String v = c.getStringOnRow(r);
+        if ("true".equals(c.meta().get("datarequired")) && (v == null || v.isEmpty())) missing.add("row " + (i + 1) + " column '" + c.name() + "'");
+      }
+    }
+    if (t == null && view instanceof FormViewBase f) {
+      f.form().groups().forEach(g -> g.fields().stream().filter(x -> "true".equals(x.get("datarequired")) && (x.value() == null || x.value().isEmpty()))
+          .forEach(x -> missing.add("field '" + x.name() + "'")));
+    }
+    return missing;
   }
 
   /** Performs the button's operation: the i-th of the target's contextual actions for the selected (or changed) rows. */

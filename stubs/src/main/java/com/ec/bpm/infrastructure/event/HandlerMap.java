@@ -7,6 +7,7 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -50,8 +51,15 @@ public final class HandlerMap {
 
   /** Calls every matching handler with msg; returns their non-null results. */
   public List<Object> invokeAll(Object msg) {
+    return invokeAll(msg, false);
+  }
+
+  /** As invokeAll(msg); reversed calls the handlers in the reverse order of their registration. */
+  public List<Object> invokeAll(Object msg, boolean reversed) {
     List<Object> results = new ArrayList<>();
-    for (Object[] h : find(msg.getClass())) {
+    List<Object[]> handlers = find(msg.getClass());
+    if (reversed) Collections.reverse(handlers);
+    for (Object[] h : handlers) {
       Object r = invoke(h[0], (Method) h[1], msg);
       if (r != null) {
         results.add(r);

@@ -55,13 +55,18 @@ public class Scope implements AutoCloseable {
   }
 
   /** Delivers a listener event to the @Accepts methods of this scope's extensions (created at the first call). */
-  public synchronized List<Object> fire(Object event) {
+  public List<Object> fire(Object event) {
+    return fire(event, false);
+  }
+
+  /** As fire(event); unwinding delivers it in the reverse order of the extensions' registration, as interceptors unwind. */
+  public synchronized List<Object> fire(Object event, boolean unwinding) {
     if (listeners == null) {
       listeners = new HandlerMap(Accepts.class);
       extensions = extensionRegistry.create(this);
       extensions.forEach(listeners::add);
     }
-    return listeners.invokeAll(event);
+    return listeners.invokeAll(event, unwinding);
   }
 
   /** Closes the extensions created for this scope. */

@@ -50,6 +50,7 @@ import com.ec.bpm.util.PropertyAccessor;
 import com.ec.bpm.util.RefCollection;
 import com.ec.bpm.util.ValCollection;
 import com.ec.bpm.util.bpmn.VariableType;
+import com.ec.bpm.util.serialization.JsonUtility;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,7 +68,7 @@ import java.util.stream.Stream;
 class EngineQueries {
   /** User task inputs that configure the task rather than show data. */
   private static final Set<String> TaskSettings = Set.of("TaskName", "ActorId", "GroupId", "Comment", "Description",
-      "Skippable", "Priority", "Locale", "CreatedBy", "Content", "NodeName");
+      "Skippable", "Priority", "Locale", "CreatedBy", "Content", "NodeName", "Actions");
   private static final JbpmTaskStatus[] EngineStatus = {JbpmTaskStatus.Ready, JbpmTaskStatus.Reserved,
       JbpmTaskStatus.InProgress, JbpmTaskStatus.Completed, JbpmTaskStatus.Exited};
   private final Engine engine;
@@ -247,7 +248,16 @@ class EngineQueries {
     return tasks(q.tasks(), (r, t) -> new TaskSummary(r, t.ni.pi.ref, Objects.toString(t.ni.in.get("Comment"), t.ni.def.name),
         Objects.toString(t.ni.in.get("Description"), t.ni.def.name), t.state, t.created, null, t.assignee,
         t.actors("ActorId"), t.actors("GroupId"), engine.meta(t.ni.pi.ref).copy(), States.defaultDefinition().flowsFrom(t.state),
-        new OperationConfig[0], t.ni.def.outputs.values().toArray(new String[0])));
+        actions(t), t.ni.def.outputs.values().toArray(new String[0])));
+  }
+
+  /** The actions offered on a task: its input "Actions", a JSON list of {key, type, name, description, parameters}. */
+  @SuppressWarnings("unchecked")
+  private static OperationConfig[] actions(Task t) {
+    Object json = t.ni.in.get("Actions");
+    List<Map<String, Object>> actions = json == null ? List.of() : JsonUtility.fromJson(json.toString(), List.class);
+    return actions.stream().map(a -> new OperationConfig((String) a.get("key"), (String) a.get("type"), (String) a.get("name"),
+        (String) a.get("description"), (Map<String, String>) a.getOrDefault("parameters", Map.of()))).toArray(OperationConfig[]::new);
   }
 
   @Answers(ReadTaskDetail.class)

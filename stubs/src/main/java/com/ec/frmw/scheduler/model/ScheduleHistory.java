@@ -12,7 +12,7 @@ public class ScheduleHistory {
 
   public Schedule getSchedule() { return schedule; }
 
-  /** Schedules created by CreateScheduleAction, in order. */
+  /** Schedules created by CreateScheduleAction and the one-time runs of AppServer's `app … BUSINESS_ACTION_NO=…`, in order. */
   public static List<ScheduleHistory> recorded() { return recorded; }
 
   public static class Schedule {

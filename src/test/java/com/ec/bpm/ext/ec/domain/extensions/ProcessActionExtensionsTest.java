@@ -99,7 +99,8 @@ class ProcessActionExtensionsTest {
     }
     assertTrue(listing[0].contains(" ecbpm.tag_updater Completed ") && listing[0].contains("SampleViewerUpdateAction\" Completed out {ActionResult=Succeed {}} tag tag_3"), listing[0]);
     String results = server.execute("action com.ec.bpm.ext.ec.process_actions.AppendParam ecbpm_use_tag_updater=true append_param.name=a append_param.value=b");
-    assertTrue(results.contains("ProcessActionCompleted results={ecbpm_use_tag_updater=true, a=b, ActionResult="), results); // the updater is removed
+    // the updater is removed before MissingActionResultInject copies the results
+    assertTrue(results.contains("ProcessActionCompleted results={ecbpm_use_tag_updater=true, a=b, ActionResult=") && !results.contains("ecbpm_vtag.tag_updater"), results);
   }
 
   @Test

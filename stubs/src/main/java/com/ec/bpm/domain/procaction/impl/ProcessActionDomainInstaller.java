@@ -156,7 +156,7 @@ public class ProcessActionDomainInstaller implements IDomainInstaller {
           scope.fire(before);
           HandlerResult result = handler.run(scope, before.arguments());
           if (result == null) result = HandlerResult.empty();
-          scope.fire(new AfterProcessActionExecutionL(result));
+          scope.fire(new AfterProcessActionExecutionL(result), true);
           return result;
         });
       }

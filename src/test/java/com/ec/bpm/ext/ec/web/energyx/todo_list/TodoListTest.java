@@ -88,6 +88,9 @@ class TodoListTest {
     assertTrue(available.contains("&quot;key&quot;:&quot;" + Todo + "actions.FollowTaskFlowAction&quot;,&quot;type&quot;:&quot;app&quot;,"
         + "&quot;name&quot;:&quot;Claim Task&quot;") && available.contains("&quot;param_task_id&quot;:&quot;" + mine
         + "&quot;,&quot;param_flow_name&quot;:&quot;claim&quot;,&quot;param_output_variables&quot;:&quot;approved,note&quot;"), available);
+    assertTrue(available.contains("<property name=\"ACTION_CONFIG_1\" datavalue=\"{&quot;key&quot;:&quot;" + Todo + "actions.SaveTaskResultAction&quot;,"
+        + "&quot;type&quot;:&quot;app&quot;,&quot;name&quot;:&quot;Save&quot;,&quot;description&quot;:&quot;Save the outputs&quot;,"
+        + "&quot;param_output_variables&quot;:&quot;approved,note&quot;}\"/>"), available);
     assertFalse(server.execute("model " + Todo + "TaskSummaryRenderer STATUS=COMPLETED").contains("datavalue=\"" + mine + "\""));
   }
 
@@ -98,7 +101,7 @@ class TodoListTest {
         .contains("<property name=\"JbpmTaskInputModel.Description\" datavalue=\"Check it\""));
     String inputs = server.execute("model " + Todo + "TaskInputFormModel TASK_ID=" + task);
     assertTrue(inputs.contains("<property name=\"greeting\" datavalue=\"good morning\"") && inputs.contains("editable=\"false\""), inputs);
-    assertFalse(inputs.contains("editable=\"true\"") || inputs.contains("ActorId"), inputs);
+    assertFalse(inputs.contains("editable=\"true\"") || inputs.contains("ActorId") || inputs.contains("Actions"), inputs);
     String outputs = server.execute("model " + Todo + "TaskOutputFormModel TASK_ID=" + task);
     assertTrue(outputs.contains("<property name=\"approved\" viewwidth=\"280\" labelwidth=\"150\" autowrap=\"false\" editable=\"true\""), outputs);
     assertTrue(outputs.contains("<property name=\"INTERNAL_OUTPUT_VARS\" datavalue=\"approved,note\""), outputs);
