@@ -103,7 +103,7 @@ public class AppServer {
     settings.stringPropertyNames().forEach(n -> System.setProperty(n, settings.getProperty(n).trim()));
     try {
       server.database = ConnectionFactory.getConnection();
-      for (String script : new String[] {"db/schema.sql", "db/plsql.sql"}) {
+      for (String script : new String[] {"db/ec_tables.sql", "db/schema.sql", "db/plsql.sql"}) {
         try (InputStream in = AppServer.class.getClassLoader().getResourceAsStream(script)) {
           if (in == null) throw new IllegalStateException("No " + script + " on the class path");
           RunScript.execute(server.database, new InputStreamReader(in, StandardCharsets.UTF_8));

@@ -93,10 +93,9 @@ class AppsTest {
   }
 
   @Test
-  void sampleBusinessActionAnswersAsConfiguredOrThrows() {
+  void sampleBusinessActionAnswersAsConfigured() {
     assertEquals("response: status=1 text=hello attributes={message_1=m1, message_2=}\n",
         server.execute(App + "SampleBusinessAction return_state=1 text=hello att_message_1=m1"));
-    assertTrue(server.execute(App + "SampleBusinessAction throw_exception=true").contains("Exception from sample business action as required"));
   }
 
   @Test

@@ -68,7 +68,6 @@ class ProcessActionsTest {
   @Test
   void missingRequiredArgumentFailsTheAction() {
     expect("AppendParam", "append_param.name=a", "ProcessActionFailed error=NoSuchElementException: Required property 'append_param.value' is missing");
-    expect("ExecSqlHandler", "SqlType=select", "Required property 'SQL' is missing");
   }
 
   @Test

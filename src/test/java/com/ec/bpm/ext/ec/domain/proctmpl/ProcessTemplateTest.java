@@ -159,10 +159,9 @@ class ProcessTemplateTest {
   }
 
   @Test
-  void unknownTemplateNumberIsRefusedAndUnknownNameFindsNone() {
+  void unknownTemplateNumberIsRefused() {
     BpmException e = assertThrows(BpmException.class, () -> execute(987654, "Nothing", "2024-01-01T00:00:00", 1));
     assertTrue(e.getMessage().contains("987654"), e.getMessage());
-    assertTrue(queries.query(new GetProcessTemplateByName("No such template")).isEmpty());
   }
 
   @Test

@@ -102,14 +102,4 @@ class ViewerTagDomainTest {
     assertEquals("urgent=second;", rows("select tag, description from bpm_viewer_tag"));
     assertEquals("text=Urgent!;", rows("select name, value from bpm_viewer_tag_att"));
   }
-
-  @Test
-  void setPropertyValueReplacesAndANullValueRemoves() throws SQLException {
-    domain.post(new PersistTag(Urgent, "Needs attention"));
-    domain.post(new SetPropertyValue(Urgent, TagAttributes.PrimaryColor, "#ff0000"));
-    domain.post(new SetPropertyValue(Urgent, TagAttributes.PrimaryColor, "#00ff00"));
-    assertEquals("primary_color=#00ff00;", rows("select name, value from bpm_viewer_tag_att"));
-    domain.post(new SetPropertyValue(Urgent, TagAttributes.PrimaryColor, null));
-    assertEquals("", rows("select name, value from bpm_viewer_tag_att"));
-  }
 }

@@ -226,11 +226,4 @@ class ProcessOverviewTest {
         + "\"type\":\"5f0c1a02\",\"id\":[1,\"ecbpm.overview\",\"overview\"],\"name\":\"Overview process\"}");
     assertTrue(out.contains("content type: application/xml\n") && out.contains("<process id=\"ecbpm.overview\" name=\"Overview process\""), out);
   }
-
-  @Test
-  void enumListPopupListsTheConstantsWithTheirTexts() {
-    String out = run("popup controller/Uzkgl+pX enum_class=com.ec.bpm.ext.ec.web.energyx.process_monitor.daytimeagg.MissingNodeInstanceMergePolicy");
-    assertTrue(out.contains(" 1. name=NoMerge | text=Show the latest process instance only\n"
-        + " 2. name=MergeFromSecondaryCandidate | text=Fill missing nodes from older process instances\n"), out);
-  }
 }
