@@ -38,6 +38,7 @@ import com.ec.bpm.infrastructure.web.events.ViewLoaded;
 import com.ec.bpm.infrastructure.web.events.ViewModelUpdated;
 import com.ec.bpm.infrastructure.web.events.ViewRefreshRequired;
 import com.ec.bpm.util.PropertyAccessor;
+import com.ec.bpm.util.Strings;
 import com.ec.bpm.util.ui.energyx.PresentationAttributes;
 import com.ec.bpm.util.ui.energyx.components.Form;
 import com.ec.bpm.util.ui.energyx.components.FormField;
@@ -233,12 +234,11 @@ class ScreenConsole {
       TableRow r = t.rows().get(i);
       if (r.status() != TableRow.Status.Added && r.status() != TableRow.Status.Updated) continue;
       for (TableColumn c : t.columns()) {
-        String v = c.getStringOnRow(r);
-        if ("true".equals(c.meta().get("datarequired")) && (v == null || v.isEmpty())) missing.add("row " + (i + 1) + " column '" + c.name() + "'");
+        if ("true".equals(c.meta().get("datarequired")) && Strings.isNullOrEmpty(c.getStringOnRow(r))) missing.add("row " + (i + 1) + " column '" + c.name() + "'");
       }
     }
     if (t == null && view instanceof FormViewBase f) {
-      f.form().groups().forEach(g -> g.fields().stream().filter(x -> "true".equals(x.get("datarequired")) && (x.value() == null || x.value().isEmpty()))
+      f.form().groups().forEach(g -> g.fields().stream().filter(x -> "true".equals(x.get("datarequired")) && Strings.isNullOrEmpty(x.value()))
           .forEach(x -> missing.add("field '" + x.name() + "'")));
     }
     return missing;
