@@ -25,7 +25,7 @@ public class RunAppBusinessAction extends BusinessActionBase {
     public static final String UserFullNameArg = "UserFullName";
 
     protected final IApp getApp() {
-        String className = getConfigArg().requireStr(AppClassName);
+        String className = getConfigArg().getStr(AppClassName).orElse(null);
         if (Strings.isNullOrEmpty(className)) {
             className = getUserEvent().getParameter(AppClassName);
         }
@@ -35,9 +35,9 @@ public class RunAppBusinessAction extends BusinessActionBase {
         }
 
         try {
-            Class appClass = Class.forName(className);
-            return (IApp) appClass.newInstance();
-        } catch (ClassNotFoundException | InstantiationException | IllegalAccessException e) {
+            Class<? extends IApp> appClass = Class.forName(className, false, RunAppBusinessAction.class.getClassLoader()).asSubclass(IApp.class);
+            return appClass.newInstance();
+        } catch (ClassNotFoundException | ClassCastException | InstantiationException | IllegalAccessException e) {
             throw new BpmException("Cannot initialize app", e);
         }
     }

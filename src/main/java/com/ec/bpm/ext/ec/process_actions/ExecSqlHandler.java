@@ -52,6 +52,8 @@ public class ExecSqlHandler  implements IProcessActionHandler {
         return scope.sandbox().current().resourceProviders().useAny(Connection.class,(Connection connection)->{
             PropertyAccessor results = PropertyAccessor.ofSize(51);
             CallableStatement statement = null;
+            PreparedStatement stmt = null;
+            ResultSet rs = null;
             try {
                 if (procType.equalsIgnoreCase(SqlType_Function)) {
                     //Function
@@ -67,14 +69,14 @@ public class ExecSqlHandler  implements IProcessActionHandler {
                 }
                 else if (procType.equalsIgnoreCase(SqlType_Update) || procType.equalsIgnoreCase("insert")) {
                     //Módosítás
-                    PreparedStatement stmt = connection.prepareStatement(sql);
+                    stmt = connection.prepareStatement(sql);
                     int i = stmt.executeUpdate();
                     results.set("SQL_RETUR", i);
                     ConnectionFactory.cleanUp(stmt, null);
                 } else {
-                    PreparedStatement stmt = connection.prepareStatement(sql);
+                    stmt = connection.prepareStatement(sql);
                     //egyéb
-                    ResultSet rs = stmt.executeQuery();
+                    rs = stmt.executeQuery();
                     List rows = new LinkedList<>();
                     if (rs != null) {
                         if("select_single_col".equals(procType)){
@@ -104,6 +106,9 @@ public class ExecSqlHandler  implements IProcessActionHandler {
 
             }catch (SQLException e){
                 throw new SqlFailed(sql, e);
+            } finally {
+                ConnectionFactory.cleanUp(statement, null);
+                ConnectionFactory.cleanUp(stmt, rs);
             }
             return HandlerResult.of(results);
         });

@@ -27,7 +27,7 @@ public class SampleViewerUpdateAction implements IProcessActionHandler {
     try {
       Thread.sleep(60 * 1000);
     } catch (InterruptedException e) {
-      ;
+      Thread.currentThread().interrupt();
     }
   }
 }

@@ -87,9 +87,11 @@ class AppsTest {
   }
 
   @Test
-  void runAppReportsAnUnknownAppClass() {
+  void runAppReportsAnUnknownClassOrOneThatIsNoApp() {
     String out = server.execute(App + "RunAppBusinessAction $class_name$=com.example.NoSuchApp");
     assertTrue(out.contains("Cannot initialize app; caused by ClassNotFoundException: com.example.NoSuchApp"), out);
+    out = server.execute(App + "RunAppBusinessAction $class_name$=com.ec.bpm.ext.ec.actions.SampleBusinessAction");
+    assertTrue(out.contains("Cannot initialize app; caused by ClassCastException: class com.ec.bpm.ext.ec.actions.SampleBusinessAction"), out);
   }
 
   @Test

@@ -148,7 +148,7 @@ class ProcessActionsTest {
     expect("BusinessActionCallHandler", sample + "0",
         "ProcessActionCompleted results={message_1=m, message_2=, ec.extension.ba.text=t, ec.extension.ba.status=0, ActionResult=Succeed: t");
     expect("BusinessActionCallHandler", sample + "1", "ProcessActionCompletedWithWarning results={message_1=m, message_2=, ec.extension.ba.text=t, ec.extension.ba.status=1,");
-    expect("BusinessActionCallHandler", sample + "2", "ProcessActionFailed error=ProcessActionHandlerException: Error occurred during business action execution; caused by BusinessActionError: t");
+    expect("BusinessActionCallHandler", sample + "2", "ProcessActionFailed error=BusinessActionError: t (");
     // A business action class named as the process action runs through BusinessActionAsProcessActionHandlerSupport.
     expect("com.ec.bpm.ext.ec.actions.SampleBusinessAction", "return_state=1 text=w", " warning=w\n");
     expect("com.ec.bpm.ext.ec.actions.SampleBusinessAction", "throw_exception=true", "caused by BpmException: Exception from sample business action as required");

@@ -93,6 +93,10 @@ public class BusinessActionHandler implements IProcessActionHandler
 
             return handlerResult;
         }
+        catch (BusinessActionError e)
+        {
+            throw e;
+        }
         catch (Exception e)
         {
             throw new ProcessActionHandlerException("Error occurred during business action execution", e);

@@ -20,7 +20,7 @@ public class CannotLoadData extends ViewException {
 
     public CannotLoadData(ECModel model, String message, Throwable cause) {
         super(
-                Strings.nullDef(message),
+                Strings.nullDef(message, String.format("Cannot load data for screen model '%s'. ", model.getClass().getName())),
                 null,
                 cause);
     }

@@ -57,6 +57,7 @@ public class ViewerTagListViewController extends EcController<ViewerTagListViewM
 
         for (Object added : event.getAdded()) {
             ViewerTagListViewModel tag = (ViewerTagListViewModel) added;
+            if (reservedTagNames.contains(tag.getTagName())) throw new CannotModifySystemViewerTag(tag.getTagName());
             events.add(DomainCommandRequest.of(request().viewRef(), new PersistTag(new TagRef(tag.getTagName()), tag.getDescription())));
         }
 

@@ -159,6 +159,7 @@ public class BpmCommandAction extends AbstractBusinessAction {
 			@SuppressWarnings("unchecked")
 			List<Element> eList = (List<Element>) userEvent.getDocument().selectNodes("/data/object");
 			for (Element e : eList) {
+				if (e.selectSingleNode("property[@name='"+this.commandParamName+"']") == null || e.selectSingleNode("property[@name='"+this.commandParamValue+"']") == null) continue;
 				String key = ((Element)e.selectSingleNode("property[@name='"+this.commandParamName+"']")).attributeValue("datavalue");
 				String value = ((Element)e.selectSingleNode("property[@name='"+this.commandParamValue+"']")).attributeValue("datavalue");
 				arg = innerAction.addElement("arg");

@@ -58,14 +58,16 @@ public class StartProcessInstanceBusinessAction extends BusinessActionBase {
 		return response;
 	}
 
-    private Optional<ProcessTemplateRef> refOf(ScheduleHistory sh) {
+    private Optional<ProcessTemplateRef> refOf(ScheduleHistory sh) throws UnableToMakeBusinessAction {
         ProcessTemplateRef processTemplate = null;
         try {
 			for (ActionInstance actionInst : sh.getSchedule().getActionInstances())
 			    if (!Strings.isNullOrEmpty(actionInst.getJbpmProcessName())) {
 			        processTemplate = ProcessTemplateRef.of(Long.parseLong(actionInst.getBusinessActionNo()), actionInst.getBusinessActionName());
 			    }
-		} catch (SchedulerExecutionException e) {}
+		} catch (SchedulerExecutionException e) {
+			throw new UnableToMakeBusinessAction(e.getMessage(), e);
+		}
         return Optional.ofNullable(processTemplate);
     }
 }

@@ -29,6 +29,8 @@ public class FollowTaskFlowAction implements IApp {
 		ScreenDom<?> objects = (ScreenDom<?>) args.require("Data");
 		
 		ExecutionInfo executionInfo = getExecutionInfo(args);
+		if (executionInfo.taskId < 0) //task id not provided, no action is needed
+			return null;
 		PropertyAccessor outputVariables = getOutputParameters(objects, executionInfo.outputVariableNames);
 		scope.services().require(IDomainSupport.class)
 			.post(new FollowTaskFlow(executionInfo.getTaskRef(), executionInfo.flow, outputVariables, new UserPrincipal(user)));

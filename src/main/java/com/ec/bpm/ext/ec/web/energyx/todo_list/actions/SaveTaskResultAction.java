@@ -32,6 +32,8 @@ public class SaveTaskResultAction implements IApp {
 		
 		PropertyAccessor variables = PropertyAccessor.empty();
 		DataItem data = objects.getDataItems().get(0);
+		if (data.getAttributeValue(OutputVariableNamesField) == null) //the dropped data names no output variables, there is nothing to save
+			return null;
 		
 		String outputVariables = data.getAttributeValue(OutputVariableNamesField).getValueAsString();
 		String[] outputVariablesList = outputVariables.split(",");
