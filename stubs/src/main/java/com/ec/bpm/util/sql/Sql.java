@@ -19,8 +19,8 @@ import java.util.List;
 final class Sql {
   private Sql() {}
 
-  /** Prepares sql with params; a Collection param turns its "?" into one "?" per element, an empty one into NULL. */
-  static PreparedStatement prepare(Connection conn, String sql, Object[] params) throws SQLException {
+  /** Prepares sql with params; a Collection param turns its "?" into one "?" per element, an empty one into NULL; keyColumns: the generated keys to return. */
+  static PreparedStatement prepare(Connection conn, String sql, Object[] params, String... keyColumns) throws SQLException {
     StringBuilder text = new StringBuilder();
     List<Object> values = new ArrayList<>();
     int p = 0;
@@ -45,7 +45,7 @@ final class Sql {
         values.add(v);
       }
     }
-    PreparedStatement ps = conn.prepareStatement(text.toString());
+    PreparedStatement ps = keyColumns.length == 0 ? conn.prepareStatement(text.toString()) : conn.prepareStatement(text.toString(), keyColumns);
     try {
       for (int i = 0; i < values.size(); i++) ps.setObject(i + 1, bind(values.get(i)));
     } catch (SQLException e) {

@@ -111,6 +111,21 @@ class MonitorConfigurationScreenTest {
   }
 
   @Test
+  void rowsWithoutAProcessTemplateAreShownLeftOutOfThePopupAndDeleted() throws SQLException {
+    insertMonitor();
+    sql("insert into bpm_proc_monitor_proc_conf (proc_monitor_code, proc_template_id) values ('M1', null)");
+    sql("insert into bpm_proc_monitor_proc_conf (proc_monitor_code, proc_template_id) values ('M1', " + template + ")");
+    sql("insert into bpm_proc_monitor_node_conf (proc_monitor_code, proc_template_id, sort_order) values ('M1', null, 1)");
+    String out = run(Open, "popup nodes 1 process_template");
+    assertTrue(out.contains(" 1. display_text= | order=1 | process_template=-1 \"\" |"), out);
+    assertTrue(out.contains(" 1. process_template_name=Daily\n") && !out.contains(" 2. process_template_name"), out);
+
+    assertFalse(run("delete nodes 1", "save nodes", "delete process_templates 1", "save process_templates").contains("error"));
+    assertEquals("0", one("select count(*) from bpm_proc_monitor_node_conf"));
+    assertEquals(template, one("select listagg(proc_template_id, ',') from bpm_proc_monitor_proc_conf"));
+  }
+
+  @Test
   void storesTheConfigurationFormAndShowsItAgain() throws SQLException {
     insertMonitor();
     run(Open, "edit impl_configuration daytime_var=daytime use_pi_tag_when_available=Y", "popup impl_configuration daytime_provider 1",

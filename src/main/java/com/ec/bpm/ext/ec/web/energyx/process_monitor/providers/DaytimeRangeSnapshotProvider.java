@@ -77,7 +77,7 @@ public class DaytimeRangeSnapshotProvider {
         if (nodeVarNames.isEmpty()) {
             cmd.withoutNodeInsVar();
         }
-        if (processVarNames.isEmpty()) {
+        if (processVarNames.isEmpty() && daytimeVarName == null) {
             cmd.withoutProcessInsVar();
         }
         if (relationNames.isEmpty()) {

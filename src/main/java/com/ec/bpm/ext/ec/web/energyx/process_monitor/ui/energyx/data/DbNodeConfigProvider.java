@@ -116,13 +116,12 @@ public class DbNodeConfigProvider extends DbDataProvider {
     public boolean add(DbNodeConfig item) {
         Long businessActionId = item.getProcessTemplate() == null ? null : item.getProcessTemplate().of().businessActionId();
         String pathJson = Paths.toJson(item.getNodeDefPath());
-        int affected = update(InsertItemStandard, item.getMonitorCode(), businessActionId, pathJson, item.getOrder() );
-        if(affected == 0) {
+        Long id = connectionProvider().get().use(c -> InsertItemStandard.insert(c, "ID", item.getMonitorCode(), businessActionId, pathJson, item.getOrder()));
+        if(id == null) {
             return false;
         }
 
-        BigDecimal id = getOne(GetMaxId).orElse(null);
-        item.setId(id.longValue());
+        item.setId(id);
 
         addInternalAttributes(item);
         updateAttributes(item);
@@ -147,7 +146,8 @@ public class DbNodeConfigProvider extends DbDataProvider {
 
             Long id = t.<BigDecimal>get(0, BigDecimal.class).longValue();
             String processMonitorCode = t.getString(1);
-            Long processTemplateId = t.<BigDecimal>get(2, BigDecimal.class).longValue();
+            BigDecimal templateIdValue = t.<BigDecimal>get(2, BigDecimal.class);
+            Long processTemplateId = templateIdValue == null ? null : templateIdValue.longValue();
             String nodeDefPathJson = t.getString(3);
             Long sortOrder = t.<BigDecimal>get(4, BigDecimal.class).longValue();
             String templateName = t.getString(5);
@@ -157,7 +157,7 @@ public class DbNodeConfigProvider extends DbDataProvider {
 
             DbNodeConfig c = new DbNodeConfig(Paths.fromJson(nodeDefPathJson), id);
             c.setMonitorCode(processMonitorCode);
-            c.setProcessTemplate(new ProcessTemplateInfo(ProcessTemplateRef.of(processTemplateId),
+            c.setProcessTemplate(processTemplateId == null ? null : new ProcessTemplateInfo(ProcessTemplateRef.of(processTemplateId),
                 deploymentId, processId, templateName, functionalAreaId));
             c.setOrder(sortOrder.intValue());
 

@@ -63,7 +63,7 @@ public class DbProcessConfigProvider extends DbDataProvider {
         "select ba.business_action_no, ba.name as proc_template_name, ba.jbpm_process_name as process_name, " +
         "   ba.jbpm_deployment_id as deployment_id, ba.functional_area_id as functional_area_id " +
         "from bpm_proc_monitor_proc_conf c " +
-        "left outer join business_action ba on ba.business_action_no = c.proc_template_id " +
+        "inner join business_action ba on ba.business_action_no = c.proc_template_id " +
         "where c.proc_monitor_code = ?" +
         "order by c.id ", new TupleReader());
 
@@ -75,7 +75,7 @@ public class DbProcessConfigProvider extends DbDataProvider {
     }
 
     public int update(DbProcessConfig item) {
-        long businessActionId = item.getProcessTemplate().of().businessActionId();
+        Long businessActionId = item.getProcessTemplate() == null ? null : item.getProcessTemplate().of().businessActionId();
         int affected = update(UpdateItem, item.getMonitorCode(), businessActionId, item.getId());
         if (affected == 1) {
             updateAttributes(item);
@@ -93,13 +93,12 @@ public class DbProcessConfigProvider extends DbDataProvider {
 
     public int add(DbProcessConfig item) {
         Long businessActionId = item.getProcessTemplate() == null ? null : item.getProcessTemplate().of().businessActionId();
-        int affected = update(InsertItemStandard, item.getMonitorCode(), businessActionId);
-        if(affected == 0) {
+        Long id = connectionProvider().get().use(c -> InsertItemStandard.insert(c, "ID", item.getMonitorCode(), businessActionId));
+        if(id == null) {
             return 0;
         }
 
-        BigDecimal id = getOne(GetMaxId).orElse(null);
-        item.setId(id.longValue());
+        item.setId(id);
         updateAttributes(item);
         return 1;
     }

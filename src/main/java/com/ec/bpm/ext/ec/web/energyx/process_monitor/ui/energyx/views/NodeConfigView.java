@@ -196,13 +196,13 @@ public class NodeConfigView extends TableViewBase<DbNodeConfig> {
 			order = Integer.parseInt(orderCell.value());
 		}
 
-		DbNodeConfig nodeConfig = new DbNodeConfig(path, id.longValue());
+		DbNodeConfig nodeConfig = new DbNodeConfig(path, id == null ? 0 : id);
 		nodeConfig.setProcessTemplate(processTemplate);
 		nodeConfig.setOrder(order);
 		nodeConfig.setMonitorCode(monitorCodeCell.value());
 
 		if (displayTextCell != null) {
-			nodeConfig.getAdditionalConfig().set("display_text", Strings.emptyDef(displayTextCell.value(), path.of().name()));
+			nodeConfig.getAdditionalConfig().set("display_text", Strings.emptyDef(displayTextCell.value(), path == null ? "" : path.of().name()));
 		}
 
 		return nodeConfig;

@@ -75,10 +75,10 @@ public class ProcessConfigView extends TableViewBase<DbProcessConfig> {
                                             processTemplateColumn.getCellText(processTemplateCell), null);
         }
         
-        if (pt == null)
+        if (pt == null && id == null)
             return null;
         
-        return new DbProcessConfig(pt, id.longValue());
+        return new DbProcessConfig(pt, id == null ? 0 : id);
     }
 
     @Override
