@@ -141,7 +141,7 @@ public class ProcessInstanceViewScreen extends EcScreen{
 
 				new TabContainerScreenletInfo("bottom_panel"	, "process_diagram"),
 				new TabScreenletInfo("extra_data_tab","bottom_panel"),
-				ViewScreenletInfo.of("external_data", "process_diagram", new DataViewControllerProviderMaster()
+				ViewScreenletInfo.of("external_data", "extra_data_tab", new DataViewControllerProviderMaster()
 						,ControllerParameterMappingBuilder.create()
 						.withMapping("type", new ObjectRetrieveArg("process_diagram","type"))
 						.withMapping("node_ins_ref",new ObjectRetrieveArg("process_diagram","primary_ref"))

@@ -2,12 +2,19 @@ package com.ec.bpm.ext.ec.web.energyx.process_overview;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ec.bpm.BpmException;
+import com.ec.bpm.ec.web.energyx.EcScreenRef;
+import com.ec.bpm.ec.web.energyx.EcViewRef;
 import com.ec.bpm.ext.ec.domain.proctmpl.commands.CreateProcessTemplate;
 import com.ec.bpm.ext.ec.domain.proctmpl.read.queries.GetProcessTemplateByName;
 import com.ec.bpm.ext.ec.web.energyx.process_overview.model.IProcessOverviewConfigurationService;
+import com.ec.bpm.ext.ec.web.energyx.process_overview.model.extdata.ShowModelWindowDataOperation;
 import com.ec.bpm.ext.ec.web.energyx.process_overview.model.values.ProcessInsState;
+import com.ec.bpm.ext.ec.web.energyx.process_overview.views.overview.EventLogSummaryView;
+import com.ec.bpm.ext.ec.web.energyx.process_overview.views.overview.EventLogSummaryViewModel;
 import com.ec.bpm.infrastructure.container.Container;
 import com.ec.bpm.infrastructure.container.ContainerManager;
 import com.ec.bpm.infrastructure.domain.IDomainSupport;
@@ -19,6 +26,7 @@ import com.ec.eccore.util.sql.ConnectionFactory;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.time.LocalDateTime;
 import java.util.List;
 import java.util.UUID;
 
@@ -177,6 +185,32 @@ class ProcessOverviewTest {
     assertTrue(out.contains("NavigationRequested[NewModel http://ec/templates?name=Data view \"Open\" {}]"), out);
     run(Config, "delete external_data_operation 1", "save external_data_operation");
     assertEquals("0", one("select count(*) from bpm_proc_ov_config_att where type = 'data_operation_param' and key = 'Check' or type = 'data_operation' and value = 'Check'"));
+  }
+
+  /** An update stores a setting the operation did not have before; an operation of a class without a type id is refused. */
+  @Test
+  void dataOperationsAreStoredWithTheirTypeAndEverySetting() throws SQLException {
+    container.run((scope, args) -> {
+      IProcessOverviewConfigurationService config = scope.services().require(IProcessOverviewConfigurationService.class);
+      ShowModelWindowDataOperation op = new ShowModelWindowDataOperation("Gains", "http://ec/gains");
+      config.addOperations(List.of(op));
+      op.parameters().set("text", "Hello");
+      config.updateOperations(List.of(op));
+      return null;
+    }, null);
+    assertEquals("Hello", one("select value from bpm_proc_ov_config_att where type = 'data_operation' and name = 'parameters:text'"));
+    assertThrows(BpmException.class, () -> container.run((scope, args) -> scope.services().require(IProcessOverviewConfigurationService.class)
+        .addOperations(List.of(new ShowModelWindowDataOperation("Untyped", "http://ec/untyped") { })), null));
+    assertEquals("0", one("select count(*) from bpm_proc_ov_data_operation where op_name = 'Untyped'"));
+    container.run((scope, args) -> scope.services().require(IProcessOverviewConfigurationService.class).deleteOperations(List.of("Gains", "Untyped")), null);
+  }
+
+  @Test
+  void eventLogSummaryRowIsReadBackWithItsTime() {
+    LocalDateTime time = LocalDateTime.of(2026, 12, 7, 8, 30, 15);
+    EventLogSummaryView view = new EventLogSummaryView(new EcViewRef(new EcScreenRef("/com.ec.bpm.ext.ec.web/process_overview"), "process_event_log_summary"),
+        List.of(new EventLogSummaryViewModel(5, time, "log", "Started")));
+    assertEquals(time, view.modelOf(view.table().rows().get(0)).time());
   }
 
   @Test

@@ -38,7 +38,7 @@ public class ProcessOverviewConfigurationProviderOracle extends DbDataProvider i
     private static final SqlQuery<String> GetPropertyClass = new SqlQuery<>
             ("select p.PROPERTY_CLAZZ from BPM_PROC_OV_LIST_PROPERTY p "
                     + "where p.PROCESS_TEMPLATE_NO = ?"
-                    + "     and p.NAME = ?"
+                    + "     and p.NAME = ? "
                     + "order by p.ID",
                     new StringReader("PROPERTY_CLAZZ")
             );
@@ -53,7 +53,7 @@ public class ProcessOverviewConfigurationProviderOracle extends DbDataProvider i
     private static final SqlQuery<Tuple> GetPropertyByName = new SqlQuery<>
             ("select p.ID, p.PROPERTY_CLAZZ, p.NAME from BPM_PROC_OV_LIST_PROPERTY p "
                     + "where p.PROCESS_TEMPLATE_NO = ?" +
-                    "     and p.NAME = ?" +
+                    "     and p.NAME = ? " +
                     "order by p.ID",
                     new TupleReader()
             );
@@ -378,8 +378,9 @@ public class ProcessOverviewConfigurationProviderOracle extends DbDataProvider i
             return 0;
         }
 
+        int added = 0;
         for (DataOperation prop : operations) {
-            String typeId = typeIdService.idOf(prop.getClass()).orElse(null);
+            String typeId = typeIdService.requiredIdOf(prop.getClass());
 
             if (prop.name() == null) {
                 continue;
@@ -400,8 +401,9 @@ public class ProcessOverviewConfigurationProviderOracle extends DbDataProvider i
             config.properties().forEach(
                     p -> update(InsertOperationConfig, id.toString(), p.first(), Strings.toString(p.second()))
             );
+            added++;
         }
-        return operations.size();
+        return added;
     }
 
     @Override
@@ -416,7 +418,9 @@ public class ProcessOverviewConfigurationProviderOracle extends DbDataProvider i
             );
 
             for (Pair<String, Object> config : op.getConfig().properties()) {
-                update(UpdateOperationConfig, Strings.toString(config.second()), id.toString(), config.first());
+                if (update(UpdateOperationConfig, Strings.toString(config.second()), id.toString(), config.first()) == 0) {
+                    update(InsertOperationConfig, id.toString(), config.first(), Strings.toString(config.second()));
+                }
             }
         }
 
@@ -486,6 +490,9 @@ public class ProcessOverviewConfigurationProviderOracle extends DbDataProvider i
 
             Class<? extends DataOperation> operationType =
                     (Class<? extends DataOperation>) typeIdService.typeOf(typeId).orElse(null);
+            if (operationType == null) {
+                continue;
+            }
 
             DataOperation operation = Types.newInstance(operationType, String.class, name);
             operation.config(config);

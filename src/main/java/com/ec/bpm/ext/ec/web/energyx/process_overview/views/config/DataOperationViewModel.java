@@ -81,7 +81,7 @@ public class DataOperationViewModel
 			return null;
 		}
 		
-		Class operationType = service.typeOf(typeId).orElse(null);
+		Class operationType = service.requiredTypeOf(typeId);
 		
 		DataOperation operation = (DataOperation) Types.newInstance(operationType, String.class, name);
 		operation.setDescription(desc);

@@ -61,7 +61,7 @@ public class DataListView extends TableViewBase<DataListViewModel> {
     @Override
     protected DataListViewModel fromRow(TableRow row) {
         String iconPath = iconColumn.getStringOnRow(row);
-        String dataSetType = iconPath.isEmpty() ? "" : iconPath.substring("ecbpm/ds_".length());
+        String dataSetType = iconPath.isEmpty() ? "" : iconPath.substring("ecbpm/ds_".length(), iconPath.length() - ".png".length());
         return new DataListViewModel(
             subjectColumn.getStringOnRow(row), 
             URI.create(sourceColumn.getStringOnRow(row)),

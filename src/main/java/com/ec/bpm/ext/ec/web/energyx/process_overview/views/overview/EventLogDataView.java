@@ -45,7 +45,7 @@ public class EventLogDataView extends FormViewBase<EventLogData>
 
             for(FormField f : g.fields())
             {
-                data.put(f.name(), f.value());
+                data.put(f.name().substring(g.name().length() + 1), f.value());
             }
 
             model.set(g.name(), data);

@@ -14,7 +14,7 @@ import java.util.List;
 
 public class EventLogSummaryView extends TableViewBase<EventLogSummaryViewModel>
 {
-    public static final String TimeFormat = "MM-dd HH:mm:ss";
+    public static final String TimeFormat = "yyyy-MM-dd HH:mm:ss";
     public static final DateTimeFormatter TimeFormatter = DateTimeFormatter.ofPattern(TimeFormat);
 
     public static final String IdCol = "id";

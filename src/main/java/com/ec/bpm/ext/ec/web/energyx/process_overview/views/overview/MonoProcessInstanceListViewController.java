@@ -12,6 +12,7 @@ import com.ec.bpm.infrastructure.web.Request;
 import com.ec.bpm.infrastructure.web.ViewScope;
 import com.ec.bpm.util.ObjCollection;
 import com.ec.bpm.util.Refs;
+import com.ec.bpm.util.Strings;
 
 import java.util.List;
 
@@ -44,7 +45,7 @@ public class MonoProcessInstanceListViewController extends ProcessInstanceListVi
 
         CreateProcessInstanceSnapshot createSnapshotCmd = CreateProcessInstanceSnapshot.forAll(processInstance);
 
-        if(dateVar() != null)
+        if(!Strings.isNullOrEmpty(dateVar()))
         {
             createSnapshotCmd.withProcessInsVar(dateVar());
         }

@@ -78,7 +78,7 @@ public class ProcessInstanceListViewController extends ProcessInstanceListViewCo
                             DaytimeRangeProcessInsProvider.createArgs(processes, this.startTime, this.endTime, dateVar()));
 
             CreateProcessInstanceSnapshot createSnapshotCmd = CreateProcessInstanceSnapshot.forAll(instances);
-            if (dateVar() != null) {
+            if (!Strings.isNullOrEmpty(dateVar())) {
                 createSnapshotCmd.withProcessInsVar(dateVar());
             }
             createSnapshotCmd.withProcessInsMeta(new String[] { "readonly:com.ec.bpm.ext.ec.process.business_action_number" });

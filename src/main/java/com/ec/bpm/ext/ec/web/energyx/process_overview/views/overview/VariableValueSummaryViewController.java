@@ -158,7 +158,7 @@ public class VariableValueSummaryViewController extends EcController {
     }
     
     private int dataItemSizeOf(Object value) {
-        if (value instanceof DataSetDesc) {
+        if (value instanceof DataSetRef || value instanceof DataSetDesc) {
             return 1;
         } else if (value instanceof Collection) {
             return ((Collection)value).size();
