@@ -7,7 +7,6 @@ import com.ec.bpm.infrastructure.resource.ResourceProvider;
 import com.ec.bpm.util.Paths;
 import com.ec.bpm.util.Strings;
 import com.ec.bpm.util.model.Tuple;
-import com.ec.bpm.util.sql.BigDecimalReader;
 import com.ec.bpm.util.sql.FunctionCall;
 import com.ec.bpm.util.sql.LongReader;
 import com.ec.bpm.util.sql.SqlQuery;
@@ -57,9 +56,6 @@ public class DbNodeConfigProvider extends DbDataProvider {
 
     private SqlUpdate InsertItemStandard = new SqlUpdate(
         "insert into bpm_proc_monitor_node_conf(proc_monitor_code, proc_template_id, node_def_path, sort_order) values(?, ?, ?, ?)");
-
-    private SqlQuery<BigDecimal> GetMaxId = new SqlQuery<>(
-        "select max(id) from bpm_proc_monitor_node_conf", new BigDecimalReader(1));
 
     public DbNodeConfigProvider(Supplier<ResourceProvider<Connection>> connection) {
         super(connection);

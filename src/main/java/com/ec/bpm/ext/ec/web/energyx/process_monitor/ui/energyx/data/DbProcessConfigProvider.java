@@ -6,7 +6,6 @@ import com.ec.bpm.ext.ec.domain.proctmpl.read.ProcessTemplateInfo;
 import com.ec.bpm.infrastructure.resource.ResourceProvider;
 import com.ec.bpm.util.Strings;
 import com.ec.bpm.util.model.Tuple;
-import com.ec.bpm.util.sql.BigDecimalReader;
 import com.ec.bpm.util.sql.FunctionCall;
 import com.ec.bpm.util.sql.LongReader;
 import com.ec.bpm.util.sql.SqlQuery;
@@ -66,9 +65,6 @@ public class DbProcessConfigProvider extends DbDataProvider {
         "inner join business_action ba on ba.business_action_no = c.proc_template_id " +
         "where c.proc_monitor_code = ?" +
         "order by c.id ", new TupleReader());
-
-    private SqlQuery<BigDecimal> GetMaxId = new SqlQuery<>(
-        "select max(id) from bpm_proc_monitor_proc_conf", new BigDecimalReader(1));
 
     public DbProcessConfigProvider(Supplier<ResourceProvider<Connection>> connection) {
         super(connection);
