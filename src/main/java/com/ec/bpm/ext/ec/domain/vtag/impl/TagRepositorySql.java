@@ -70,7 +70,7 @@ public class TagRepositorySql extends EntityRepositoryBase<Tag> implements ITagR
 
   public Optional<Tag> get(Ref ref) {
     TagRef tagRef = (TagRef)ref;
-    return (Optional) currentScope().resourceProviders().useAny(Connection.class,
+    return currentScope().resourceProviders().useAny(Connection.class,
       connection -> {
         Tag viewerTag = getByTag.getOne(connection, tagRef.tagName());
         if (viewerTag != null) {

@@ -48,8 +48,8 @@ public class CommandHandler extends DomainMessageHandlerBase {
    */
   @Handles(MarkSystemReserved.class)
   public List<Event> handle(MarkSystemReserved command) {
-    tagRepo.markSystemReserved((TagRef)command.ref());
-    return Collections.singletonList(new SystemReservedMarked((TagRef)command.ref()));
+    tagRepo.markSystemReserved(command.ref());
+    return Collections.singletonList(new SystemReservedMarked(command.ref()));
   }
 
   /**
@@ -59,8 +59,8 @@ public class CommandHandler extends DomainMessageHandlerBase {
    */
   @Handles(UnmarkSystemReserved.class)
   public List<Event> handle(UnmarkSystemReserved command) {
-    tagRepo.unmarkSystemReserved((TagRef)command.ref());
-    return Collections.singletonList(new SystemReservedUnmarked((TagRef)command.ref()));
+    tagRepo.unmarkSystemReserved(command.ref());
+    return Collections.singletonList(new SystemReservedUnmarked(command.ref()));
   }
 
   /**
@@ -75,8 +75,8 @@ public class CommandHandler extends DomainMessageHandlerBase {
 
   @Handles(SetPropertyValue.class)
   public List<Event> handle(SetPropertyValue command) {
-    tagRepo.setProperty((TagRef)command.ref(), command.propertyName(), command.value());
-    return Collections.singletonList(new TagPropertyUpdated((TagRef)command.ref(),
+    tagRepo.setProperty(command.ref(), command.propertyName(), command.value());
+    return Collections.singletonList(new TagPropertyUpdated(command.ref(),
           command.propertyName(), command.value()));
   }
 
@@ -92,14 +92,14 @@ public class CommandHandler extends DomainMessageHandlerBase {
 
   @Handles(DeleteTag.class)
   protected List<Event> handle(DeleteTag command) {
-    tagRepo.remove(new TagRef(((TagRef)command.ref()).tagName()));
-    return Collections.singletonList(new TagDeleted((TagRef)command.ref()));
+    tagRepo.remove(new TagRef(command.ref().tagName()));
+    return Collections.singletonList(new TagDeleted(command.ref()));
   }
 
   @Handles(PersistTag.class)
   protected List<Event> handle(PersistTag command) {
-    tagRepo.persistWithoutProperties(Tag.of(((TagRef)command.ref()).tagName(), command.description(),
+    tagRepo.persistWithoutProperties(Tag.of(command.ref().tagName(), command.description(),
         PropertyAccessor.empty()));
-    return Collections.singletonList(new TagPersisted((TagRef)command.ref(), command.description()));
+    return Collections.singletonList(new TagPersisted(command.ref(), command.description()));
   }
 }
