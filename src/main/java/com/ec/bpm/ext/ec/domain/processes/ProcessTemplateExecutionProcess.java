@@ -6,7 +6,6 @@ import com.ec.bpm.domain.process.model.process.ProcessRef;
 import com.ec.bpm.domain.process.model.var.VariableInstanceRef;
 import com.ec.bpm.ext.ec.domain.proctmpl.ProcessTemplateRef;
 import com.ec.bpm.ext.ec.domain.proctmpl.events.ProcessTemplateExecuted;
-import com.ec.bpm.ext.ec.domain.proctmpl.read.ProcessTemplateParameterInfo;
 import com.ec.bpm.ext.ec.domain.proctmpl.read.queries.GetProcessTemplateParameters;
 import com.ec.bpm.infrastructure.data.IMetaStore;
 import com.ec.bpm.infrastructure.domain.DomainCommand;
@@ -33,7 +32,7 @@ public class ProcessTemplateExecutionProcess extends ProcessManagerBase {
     @Accepts(ProcessInstanceStarted.class)
     protected void accept(ProcessInstanceStarted event) {
         event.meta().getLong(ProcessMetaNames.BusinessActionNumber)
-                .map(baNum ->  (ObjCollection<ProcessTemplateParameterInfo>)queryService().query(new GetProcessTemplateParameters(ProcessTemplateRef.of(baNum))))
+                .map(baNum -> queryService().query(new GetProcessTemplateParameters(ProcessTemplateRef.of(baNum))))
                 .orElse(ObjCollection.empty())
                 .forEach(p -> {
                     PropertyAccessor variableMeta = PropertyAccessor.empty();

@@ -108,7 +108,7 @@ public class ProcessTemplateRepositoryOracle extends EntityRepositoryBase<Proces
   public Optional<ProcessTemplateRef> findByName(String name) {
     Long number = currentScope().resourceProviders().useAny(
             Connection.class,
-            connection -> (Long) GetBusinessActionNoByName.getOne(connection, name));
+            connection -> GetBusinessActionNoByName.getOne(connection, name));
 
     return Optional.ofNullable(number).map(n -> ProcessTemplateRef.of(n.longValue()));
   }

@@ -1,7 +1,6 @@
 package com.ec.bpm.ext.ec.domain.proctmpl.impl.handlers;
 
 import com.ec.bpm.ext.ec.domain.proctmpl.ProcessTemplate;
-import com.ec.bpm.ext.ec.domain.proctmpl.ProcessTemplateRef;
 import com.ec.bpm.ext.ec.domain.proctmpl.commands.ExecuteProcessTemplate;
 import com.ec.bpm.ext.ec.domain.proctmpl.events.ProcessTemplateExecuted;
 import com.ec.bpm.infrastructure.domain.DomainMessageHandlerBase;
@@ -34,10 +33,10 @@ public class ExecutionCommandHandler extends DomainMessageHandlerBase {
   @Handles(ExecuteProcessTemplate.class)
   protected List<Event> handle(ExecuteProcessTemplate command) {
 
-    ProcessTemplate template = (ProcessTemplate) repo.require(command.ref());
+    ProcessTemplate template = repo.require(command.ref());
     return Collections.singletonList(
       new ProcessTemplateExecuted(
-        (ProcessTemplateRef) command.ref(), template.deploymentId(), template.processId(), command.parameters(),
+        command.ref(), template.deploymentId(), template.processId(), command.parameters(),
         command.user(), command.ecSchedulerNumber()));
   }
 }
