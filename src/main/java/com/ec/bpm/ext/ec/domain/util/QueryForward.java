@@ -13,7 +13,7 @@ public abstract class QueryForward extends DomainMessageHandlerBase {
 	 * Sends the query to the first known inbound binding; returns null if none is known.
 	 */
 	protected Object forward(DomainQuery query) {
-		IInboundService inboundService = (IInboundService) currentScope().services().require(IInboundService.class);
+		IInboundService inboundService = currentScope().services().require(IInboundService.class);
 		return inboundService.known().stream().findFirst().map(bind -> inboundService.send(bind, query)).orElse(null);
 	}
 
