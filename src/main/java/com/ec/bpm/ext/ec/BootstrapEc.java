@@ -112,7 +112,6 @@ import com.ec.bpm.util.daytime.HoursOfDay;
 import com.ec.bpm.util.daytime.MonthsOfYear;
 import com.ec.bpm.util.model.config.GeneralConfiguration;
 
-import java.net.URL;
 import java.sql.Connection;
 import java.util.UUID;
 import java.util.function.Supplier;
@@ -157,11 +156,11 @@ public class BootstrapEc {
 
         ResteasyRemoteEndpoint consoleEndpoint =
                 new ResteasyRemoteEndpoint("jbpm_console_rest",
-                        (URL)config.properties().getUrl("ecbpm.endpoint.jbpmcons.url").orElse(null),
+                        config.properties().getUrl("ecbpm.endpoint.jbpmcons.url").orElse(null),
                         config.properties().requireStr("ecbpm.endpoint.jbpmcons.username"),
                         config.properties().requireStr("ecbpm.endpoint.jbpmcons.password"));
         ResteasyLocalEndpoint ecEndpoint =
-                new ResteasyLocalEndpoint("ec_rest", (URL)config.properties().getUrl("ecbpm.endpoint.ec.url").orElse(null));
+                new ResteasyLocalEndpoint("ec_rest", config.properties().getUrl("ecbpm.endpoint.ec.url").orElse(null));
         Echo.publish(ecEndpoint);
 
         container.init(config);

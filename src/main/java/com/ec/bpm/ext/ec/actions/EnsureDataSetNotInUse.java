@@ -4,7 +4,6 @@ import com.ec.bpm.domain.process.model.dataset.DataSetRef;
 import com.ec.bpm.domain.process.read.queries.IsDataSetReferenced;
 import com.ec.bpm.infrastructure.app.AppScope;
 import com.ec.bpm.infrastructure.app.IApp;
-import com.ec.bpm.infrastructure.domain.DomainQuery;
 import com.ec.bpm.infrastructure.domain.IQueryService;
 import com.ec.bpm.util.PropertyAccessor;
 
@@ -22,7 +21,7 @@ public class EnsureDataSetNotInUse implements IApp {
 		String message = args.requireStr(DetailMessage);
 
 		IQueryService queryService = scope.services().require(IQueryService.class);
-		boolean isReferenced = queryService.query((DomainQuery) new IsDataSetReferenced(ref));
+		boolean isReferenced = queryService.query(new IsDataSetReferenced(ref));
 		if(isReferenced) {
 			throw new DataSetInUse(message, ref);
 		}
