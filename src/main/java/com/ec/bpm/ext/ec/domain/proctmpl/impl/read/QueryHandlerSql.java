@@ -35,7 +35,7 @@ public class QueryHandlerSql extends DomainMessageHandlerBase {
 		}
 	};
 	
-	private static final SqlQuery<ProcessTemplateInfo> GetProcessTemplateByFinancialArea = new SqlQuery<>(
+	private static final SqlQuery<ProcessTemplateInfo> GetProcessTemplateByFunctionalArea = new SqlQuery<>(
 			"SELECT BUSINESS_ACTION_NO, NAME, JBPM_PROCESS_NAME, JBPM_DEPLOYMENT_ID, FUNCTIONAL_AREA_ID FROM BUSINESS_ACTION WHERE FUNCTIONAL_AREA_ID = ? AND BA_TYPE = 'JBPM'",
 			ProcessTemplateReader);
 	
@@ -74,7 +74,7 @@ public class QueryHandlerSql extends DomainMessageHandlerBase {
 	@Answers(GetProcessTemplateByFunctionalArea.class)
 	protected ObjCollection<ProcessTemplateInfo> answer(GetProcessTemplateByFunctionalArea query) {
 		IResourceProviderRegistry resourceProviders = sandbox().current().resourceProviders();
-		List<ProcessTemplateInfo> pt = resourceProviders.useAny(Connection.class, (resource) -> GetProcessTemplateByFinancialArea.get(resource, query.functionalAreaId()));
+		List<ProcessTemplateInfo> pt = resourceProviders.useAny(Connection.class, (resource) -> GetProcessTemplateByFunctionalArea.get(resource, query.functionalAreaId()));
 		return ObjCollection.as(pt);
 	}
 	
