@@ -70,8 +70,7 @@ public class ExecSqlHandler  implements IProcessActionHandler {
                 else if (procType.equalsIgnoreCase(SqlType_Update) || procType.equalsIgnoreCase("insert")) {
                     //Módosítás
                     stmt = connection.prepareStatement(sql);
-                    int i = stmt.executeUpdate();
-                    results.set("SQL_RETUR", i);
+                    results.set("SQL_RETUR", stmt.executeUpdate());
                     ConnectionFactory.cleanUp(stmt, null);
                 } else {
                     stmt = connection.prepareStatement(sql);

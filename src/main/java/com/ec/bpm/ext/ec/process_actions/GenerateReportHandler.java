@@ -114,15 +114,13 @@ public class GenerateReportHandler implements IProcessActionHandler {
   }
 
   private Report getReport(Scope scope, long reportNo) {
-    Report report = scope.resourceProviders().useAny(Connection.class, (conn) -> {
+    return scope.resourceProviders().useAny(Connection.class, (conn) -> {
       try {
         return ReportFactory.getInstance().create(reportNo, conn);
       } catch (ReportException e) {
         throw new BpmException("Failed to get report format for report '" + reportNo + "'", e);
       }
     });
-
-    return report;
   }
 
   private long genReport(

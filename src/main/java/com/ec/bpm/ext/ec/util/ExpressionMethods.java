@@ -131,7 +131,6 @@ public class ExpressionMethods {
      */
     public static DataSetDesc data_set_desc(DataSetRef ref, String uri, String type, String subject) {
         ContentType contentType = ContentType.parse(type);
-        DataSetDesc dataSetDesc = new DataSetDesc(ref, URI.create(uri), contentType, subject);
-        return dataSetDesc;
+        return new DataSetDesc(ref, URI.create(uri), contentType, subject);
     }
 }
