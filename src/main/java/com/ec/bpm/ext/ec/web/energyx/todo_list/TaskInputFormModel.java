@@ -49,7 +49,7 @@ public class TaskInputFormModel extends NameValueFormModelBase<TaskDetail> {
             group.addField(
                     e.getKey(),
                     renderer -> {renderer.merge(e.getValue().getMeta());},
-                    (Object) data.values().get(e.getKey()).orElse("")
+                    data.values().get(e.getKey()).orElse("")
                     );
         }
     }

@@ -89,7 +89,7 @@ public class ViewerTagAttListViewController extends EcController<ViewerTagAttLis
 
         List<ViewerTagAttListViewModel> model = new ArrayList(tag.properties().size());
         for (PropertyDescription n : properties) {
-            model.add(new ViewerTagAttListViewModel(n.getName(), (String) tag.properties().getStr(n.getName()).orElse(""), n.getDescription()));
+            model.add(new ViewerTagAttListViewModel(n.getName(), tag.properties().getStr(n.getName()).orElse(""), n.getDescription()));
         }
 
         View view = createView();

@@ -90,7 +90,7 @@ public class ViewerTagListViewController extends EcController<ViewerTagListViewM
         ObjCollection<ViewerTagInfo> tags = queryService.query(GetAllViewerTags.withoutProperties());
         return tags.stream()
                 .filter(tag -> tag.systemReserved())
-                .map(tag -> ((TagRef) tag.of()).tagName())
+                .map(tag -> tag.of().tagName())
                 .collect(Collectors.toSet());
     }
 

@@ -28,7 +28,7 @@ public class ViewerTagListViewModel {
     public boolean isReadOnly() { return isReadOnly; }
 
     public static ViewerTagListViewModel fromTag(ViewerTagInfo tag) {
-        return new ViewerTagListViewModel(((TagRef)tag.of()).tagName(), tag.description(), tag.systemReserved());
+        return new ViewerTagListViewModel(tag.of().tagName(), tag.description(), tag.systemReserved());
     }
 
     public ViewerTagInfo toTag() {

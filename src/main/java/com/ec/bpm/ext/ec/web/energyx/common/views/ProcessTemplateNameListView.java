@@ -83,7 +83,7 @@ public class ProcessTemplateNameListView extends TableViewBase<ProcessTemplateIn
   protected TableRow toRow(ProcessTemplateInfo item) {
     TableRow row = new TableRow();
     row.addCell(processRefColumn.createCell(Refs.toJson(item.toProcessRef())));
-    row.addCell(processTemplateIdColumn.createCell(Strings.toString(((ProcessTemplateRef)item.of()).businessActionId())));
+    row.addCell(processTemplateIdColumn.createCell(Strings.toString(item.of().businessActionId())));
     row.addCell(processTemplateNameColumn.createCell(item.businessActionName()));
     row.addCell(processPathJsonColumn.createCell(Paths.toJson(new Path(item.toProcessRef()))));
     row.addCell(functionalAreaIdColumn.createCell(item.functionalAreaId()));

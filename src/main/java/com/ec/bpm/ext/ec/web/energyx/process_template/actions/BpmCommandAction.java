@@ -41,7 +41,7 @@ public class BpmCommandAction extends AbstractBusinessAction {
 		super.init(userEvent);	
 	
 		XMLResolveArgs xmlResolveArgs = new XMLResolveArgs();
-		command = (String) this.userEvent.getParameter("COMMAND");
+		command = this.userEvent.getParameter("COMMAND");
 		processInstanceNo = super.userEvent.getParameter("PROCESS_INSTANCE_NO");
 		
 		Action action = this.userEvent.getAction();

@@ -101,7 +101,7 @@ public class InsertEmptyRowIfNotExists implements IDocumentTransformer {
 				    	prop.addAttribute("name", "PARAMETER_VALUE_POPUP");
 				    	prop.addAttribute("datavalue", "");
 				    	prop.addAttribute("status", "create");
-				    	String presSyntax = (String)rs.getString(7);
+				    	String presSyntax = rs.getString(7);
 				    	if(presSyntax!=null) {
 				    		Map<String, String> presentationSyntax = mapPresentationSyntax(presSyntax);
 				    		Iterator<Map.Entry<String, String>>  it = presentationSyntax.entrySet().iterator();
