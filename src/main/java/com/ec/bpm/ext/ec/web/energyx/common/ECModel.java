@@ -189,11 +189,8 @@ public abstract class ECModel<T> extends AbstractWebModel implements DocumentMod
      * Get the screen definition as XML format.
      */
     public final String toXml() throws ViewEventException {
-        String xml = null;
-
         try {
-            xml = XMLFormatHelper.toXml(toDocument());
-            return xml;
+            return XMLFormatHelper.toXml(toDocument());
         } catch (IOException e) {
             throw new ViewEventException("Error parsing document", e);
         }

@@ -64,13 +64,10 @@ public class ProcessIdListModel extends ECModel<ProcessRef> {
 
 		RefCollection<JbpmProcessId> rv = queryService.query(new FindProcessesByDeploymentId(deploymentId));
 
-		List<ProcessRef> m = 
-			rv.stream()
+		return rv.stream()
 			  .map(pId -> ProcessRef.ofCommon(pId.processId(), pId.deploymentId(), pId.name()))
 			  .sorted((p1, p2) -> p1.processId().compareTo(p2.processId())) //Order by process id
 			  .collect(Collectors.toList());
-
-		return m;
 	}
 
 	@Override

@@ -47,10 +47,7 @@ public class ViewerTagAttListViewController extends EcController<ViewerTagAttLis
 
     @Override
     public View createView() {
-        ViewerTagAttListView view =
-                new ViewerTagAttListView((EcViewRef) request().viewRef());
-
-        return view;
+        return new ViewerTagAttListView((EcViewRef) request().viewRef());
     }
 
     @Handles(SaveTableViewModel.class)

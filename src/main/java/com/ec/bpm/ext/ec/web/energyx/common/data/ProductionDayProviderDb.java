@@ -41,8 +41,7 @@ public class ProductionDayProviderDb extends DbDataProvider implements IProducti
             ZonedDateTime versionEnd = versionEndUtc == null ? null : ZonedDateTime.of(versionEndUtc, LocalTime.MIDNIGHT, ZoneOffset.UTC);
             ZonedDateTime version = ZonedDateTime.of(versionUtc, LocalTime.MIDNIGHT, ZoneOffset.UTC);
 
-            ProductionDay r = new ProductionDay(objectId, code, name, dayOffset, timezoneRegion, timeZoneOffset, version, versionEnd);
-            return r;
+            return new ProductionDay(objectId, code, name, dayOffset, timezoneRegion, timeZoneOffset, version, versionEnd);
           }
       );
 

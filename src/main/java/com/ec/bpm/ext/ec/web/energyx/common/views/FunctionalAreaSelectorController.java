@@ -32,8 +32,7 @@ public class FunctionalAreaSelectorController extends EcController {
 
   @Override
   public View createView() {
-    FunctionalAreaSelector view = new FunctionalAreaSelector((EcViewRef) request().viewRef());
-    return view;
+    return new FunctionalAreaSelector((EcViewRef) request().viewRef());
   }
 
   @Handles(LoadView.class)

@@ -42,8 +42,7 @@ public class ProcessTemplateDateParameterListController extends EcController {
 
   @Override
   public View createView() {
-    ProcessTemplateDateParameterListView view = new ProcessTemplateDateParameterListView((EcViewRef) request().viewRef());
-    return view;
+    return new ProcessTemplateDateParameterListView((EcViewRef) request().viewRef());
   }
 
   public static void configureAsPopup(

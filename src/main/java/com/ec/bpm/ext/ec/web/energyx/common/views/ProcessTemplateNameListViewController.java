@@ -43,8 +43,7 @@ public class ProcessTemplateNameListViewController extends EcController<List<Pro
 
     @Override
     public View<List<ProcessTemplateInfo>> createView() {
-        ProcessTemplateNameListView view = new ProcessTemplateNameListView((EcViewRef) request().viewRef());
-        return view;
+        return new ProcessTemplateNameListView((EcViewRef) request().viewRef());
     }
 
     public static void configureAsPopup(EcPresentationMeta fieldMeta, IViewValue functionalAreaId, String outputProcessRefJsonCol, String outputProcessTemplateNoCol) {

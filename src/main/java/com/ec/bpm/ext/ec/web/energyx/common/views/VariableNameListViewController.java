@@ -67,8 +67,7 @@ public class VariableNameListViewController extends EcController<List<VariableRe
 
     @Override
     public View<List<VariableRef>> createView() {
-        VariableNameListView view = new VariableNameListView((EcViewRef) request().viewRef());
-        return view;
+        return new VariableNameListView((EcViewRef) request().viewRef());
     }
 
     @Handles(LoadView.class)

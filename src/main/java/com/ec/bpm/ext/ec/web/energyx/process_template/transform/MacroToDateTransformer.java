@@ -41,8 +41,7 @@ public class MacroToDateTransformer implements IDocumentTransformer {
 			e.setAttributeValue("pickerurl", "/FrontController/com.ec.pf.screenlet.common/filter_date_time_picker");
 			e.setAttributeValue("pickerwidth", "208");
 			e.setAttributeValue("pickerheight", "310");
-			String queryUrlAttr = "PopupQueryURL";
-			removeAtt(e, queryUrlAttr);
+			removeAtt(e, "PopupQueryURL");
 			removeAtt(e, "PopupLayout");
 			removeAtt(e, "PopupWhereColumn");
 			removeAtt(e, "PopupWhereValue");
@@ -61,8 +60,7 @@ public class MacroToDateTransformer implements IDocumentTransformer {
 			e.setAttributeValue("pickerurl", "/FrontController/com.ec.pf.screenlet.common/filter_date_time_picker");
 			e.setAttributeValue("pickerwidth", "208");
 			e.setAttributeValue("pickerheight", "310");
-			queryUrlAttr = "PopupQueryURL";
-			removeAtt(e, queryUrlAttr);
+			removeAtt(e, "PopupQueryURL");
 			removeAtt(e, "PopupLayout");
 			removeAtt(e, "PopupWhereColumn");
 			removeAtt(e, "PopupWhereValue");
