@@ -9,6 +9,7 @@ import com.ec.bpm.domain.task.reads.TaskSummary;
 import com.ec.bpm.domain.task.reads.queries.ReadTaskSummary;
 import com.ec.bpm.ec.infrastructure.services.IECClient;
 import com.ec.bpm.ext.ec.web.energyx.common.ECModel;
+import com.ec.bpm.ext.ec.web.energyx.todo_list.actions.FollowTaskFlowAction;
 import com.ec.bpm.infrastructure.domain.IQueryService;
 import com.ec.bpm.util.Dates;
 import com.ec.bpm.util.Maps;
@@ -142,7 +143,7 @@ public class TaskSummaryRenderer extends ECModel<TaskSummary> {
 			.setWidth(100),
 			null,
 			item -> getStatusDisplayText(item.status()));
-		addHiddenColumn("STATUS_CODE",
+		addHiddenColumn(StatusCodeColumn,
 			item->item.status());
 		
 		this.<String>addColumn(ProcessTemplateNameColumn,
@@ -288,9 +289,9 @@ public class TaskSummaryRenderer extends ECModel<TaskSummary> {
 		Arrays.sort(taskSummary.outputVariables(), String.CASE_INSENSITIVE_ORDER);
 		Map<String, String> config = new LinkedHashMap<>();
 		Map<String, String> params = Maps.buildOrdered(
-				"task_id", UserTaskRef.of(taskSummary.of()).engineTask().id().get(0).toString(),
-				"flow_name", name,
-				"output_variables", Strings.join(taskSummary.outputVariables(), ","));
+				FollowTaskFlowAction.ArgumentName_TaskId, UserTaskRef.of(taskSummary.of()).engineTask().id().get(0).toString(),
+				FollowTaskFlowAction.ArgumentName_FlowName, name,
+				FollowTaskFlowAction.ArgumentName_OutputVariableNames, Strings.join(taskSummary.outputVariables(), ","));
 		config.put("key", "com.ec.bpm.ext.ec.web.energyx.todo_list.actions.FollowTaskFlowAction");
 		config.put("type", "app");
 		config.put("name", caption);

@@ -51,14 +51,14 @@ public class ProcessTemplateNameListViewController extends EcController<List<Pro
         fieldMeta.setPopupUrl(ListPopup.getPopupUrl(ProcessTemplateNameListViewController.Id));
         fieldMeta.setPopupHeight(200);
         fieldMeta.setPopupWidth(400);
-        fieldMeta.setPopupReturnColumn("process_template_name");
+        fieldMeta.setPopupReturnColumn(ProcessTemplateNameListView.ColBusinessActionName);
 
         List<String> popupDependencies = new LinkedList<>();
         if (outputProcessRefJsonCol != null) {
-            popupDependencies.add(PopupDependencyBuilder.assignSelection("process_ref_json", outputProcessRefJsonCol));
+            popupDependencies.add(PopupDependencyBuilder.assignSelection(ProcessTemplateNameListView.ColProcessRefJson, outputProcessRefJsonCol));
         }
         if (outputProcessTemplateNoCol != null) {
-            popupDependencies.add(PopupDependencyBuilder.assignSelection("process_template", outputProcessTemplateNoCol));
+            popupDependencies.add(PopupDependencyBuilder.assignSelection(ProcessTemplateNameListView.ColBusinessActionNumber, outputProcessTemplateNoCol));
         }
         if (functionalAreaId != null) {
             popupDependencies.add(PopupDependencyBuilder.offerRetrieveArg(ProcessTemplateNameListViewController.ArgFunctionalAreaId, functionalAreaId.getIndicator()));
