@@ -233,11 +233,11 @@ public abstract class NameValueFormModelBase<T> extends ECModel<FormGroup> {
          * @return instance of {@link GroupRendererFactory}.
          */
         public GroupRendererFactory addField(String name, Consumer<FormField> decorator) {
-            Function<T, Object> staticValue = t -> {
+            Function<T, Object> itself = t -> {
                 return t;
             };
 
-            return addField(name, decorator, staticValue);
+            return addField(name, decorator, itself);
         }
     }
 

@@ -70,7 +70,7 @@ public class ProcessInstanceModel extends ECModel<ProcessInstanceModel.Model> {
 		private Date endDate;
 		private String businessActionName;
 		private String processName;
-		private String deployementId;
+		private String deploymentId;
 		private ProcessInstanceState state;
 		private String processId;
 		private String sourceUrl;
@@ -133,7 +133,7 @@ public class ProcessInstanceModel extends ECModel<ProcessInstanceModel.Model> {
 		addColumn(DeploymentIdColumn, m -> m.setViewHidden(true)
 				.setDataType("STRING")
 				.setLabel("Deployment Id")
-				.setViewType(ViewType.Label), null, pi -> pi.deployementId);
+				.setViewType(ViewType.Label), null, pi -> pi.deploymentId);
 		addColumn(StartTimeColumn, m -> m.setViewHidden(false)
 					.setDataType("DATE").setLabel("Start")
 					.setViewType(ViewType.Label)
@@ -155,7 +155,7 @@ public class ProcessInstanceModel extends ECModel<ProcessInstanceModel.Model> {
 	@Override
 	protected List<Model> loadItems() throws Exception {		
 		IQueryService queryService = sandbox().current().services().require(IQueryService.class);		
-		String financialAreaId = parameters().getStr(Param_FunctionalAreaId).orElse(null);
+		String functionalAreaId = parameters().getStr(Param_FunctionalAreaId).orElse(null);
 		dateVariable = parameters().getStr(Param_DateVarName).orElse(null);
 		Date from = Dates.parseLongIso(parameters().getStr(Param_FromTime).orElse(null));
 		Date to = Dates.parseLongIso(parameters().getStr(Param_ToTime).orElse(null));		
@@ -169,8 +169,8 @@ public class ProcessInstanceModel extends ECModel<ProcessInstanceModel.Model> {
 			range = dateRange;
 		if(businessActionNumber >= 0)			
 			templates = queryService.query(new GetProcessTemplate(ProcessTemplateRef.of(businessActionNumber)));
-		else if(!Strings.isNullOrEmpty(financialAreaId))	
-			templates = queryService.query(new GetProcessTemplateByFunctionalArea(financialAreaId));			
+		else if(!Strings.isNullOrEmpty(functionalAreaId))	
+			templates = queryService.query(new GetProcessTemplateByFunctionalArea(functionalAreaId));			
 		templates.enableIndexing();
 		if(templates.size() > 0) {
 			RefCollection<ProcessRef> processes = templates.stream().map(ProcessTemplateInfo::toProcessRef).collect(RefCollections.collector());
@@ -192,7 +192,7 @@ public class ProcessInstanceModel extends ECModel<ProcessInstanceModel.Model> {
 				model.businessActionName = snapshot.getMeta(t.of(), "readonly:com.ec.bpm.ext.ec.process.business_action_name");
 				model.processId = processInstance.processId();
 				model.processName = processInstance.processId();
-				model.deployementId = processInstance.deploymentId();
+				model.deploymentId = processInstance.deploymentId();
 				model.endDate = t.completionTime();
 				model.startDate = t.startTime();
 				model.instanceNumber = processInstance.processInstanceId().toString();
