@@ -62,9 +62,9 @@ public class ProcessIdListModel extends ECModel<ProcessRef> {
                             .services()
                             .require(IQueryService.class);
 
-		RefCollection<JbpmProcessId> rv = queryService.query(new FindProcessesByDeploymentId(deploymentId));
+		RefCollection<JbpmProcessId> processIds = queryService.query(new FindProcessesByDeploymentId(deploymentId));
 
-		return rv.stream()
+		return processIds.stream()
 			  .map(pId -> ProcessRef.ofCommon(pId.processId(), pId.deploymentId(), pId.name()))
 			  .sorted((p1, p2) -> p1.processId().compareTo(p2.processId())) //Order by process id
 			  .collect(Collectors.toList());

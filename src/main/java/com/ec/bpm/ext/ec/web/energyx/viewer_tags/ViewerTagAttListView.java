@@ -16,12 +16,12 @@ public class ViewerTagAttListView extends TableViewBase<ViewerTagAttListViewMode
     private TableColumn valueColumn;
     private TableColumn descriptionColumn;
 
-    public ViewerTagAttListView(EcViewRef of) {
-        super(of);
+    public ViewerTagAttListView(EcViewRef ref) {
+        super(ref);
     }
 
-    public ViewerTagAttListView(EcViewRef of, List<ViewerTagAttListViewModel> model) {
-        super(of, model);
+    public ViewerTagAttListView(EcViewRef ref, List<ViewerTagAttListViewModel> model) {
+        super(ref, model);
     }
 
     @Override

@@ -18,12 +18,12 @@ public class ViewerTagListView extends TableViewBase<ViewerTagListViewModel> {
     private TableColumn descriptionColumn;
     private TableColumn isReadOnlyColumn;
 
-    public ViewerTagListView(EcViewRef of) {
-        super(of);
+    public ViewerTagListView(EcViewRef ref) {
+        super(ref);
     }
 
-    public ViewerTagListView(EcViewRef of, List<ViewerTagListViewModel> model) {
-        super(of, model);
+    public ViewerTagListView(EcViewRef ref, List<ViewerTagListViewModel> model) {
+        super(ref, model);
     }
 
     protected void initTable(Table table) {

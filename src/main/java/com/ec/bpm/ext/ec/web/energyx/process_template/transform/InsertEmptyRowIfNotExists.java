@@ -68,8 +68,8 @@ public class InsertEmptyRowIfNotExists implements IDocumentTransformer {
 				    	prop.addAttribute("status", "create");
 				    	prop = elem.addElement("property");
 				    	prop.addAttribute("name", "NAME");
-				    	Object object = rs.getObject(3);
-						prop.addAttribute("datavalue", object+"");
+				    	Object parameterName = rs.getObject(3);
+						prop.addAttribute("datavalue", parameterName+"");
 				    	prop.addAttribute("status", "create");
 				    	
 				    	prop = elem.addElement("property");
@@ -120,7 +120,7 @@ public class InsertEmptyRowIfNotExists implements IDocumentTransformer {
 				    	}
 				    	prop.addAttribute("datavalue", desc);
 				    	prop.addAttribute("status", "create");
-				    	log.info("added attribute"+object);
+				    	log.info("added attribute"+parameterName);
 				    	
 				    	prop = elem.addElement("property");
 				    	prop.addAttribute("name", "ACTION_INSTANCE_NO");
