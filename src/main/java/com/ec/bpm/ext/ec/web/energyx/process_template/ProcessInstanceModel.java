@@ -17,7 +17,6 @@ import com.ec.bpm.ext.ec.domain.proctmpl.read.queries.GetProcessTemplateByFuncti
 import com.ec.bpm.ext.ec.web.energyx.Labels;
 import com.ec.bpm.ext.ec.web.energyx.common.ECModel;
 import com.ec.bpm.ext.ec.web.energyx.process_overview.ProcessInstanceViewScreen;
-import com.ec.bpm.infrastructure.domain.DomainQuery;
 import com.ec.bpm.infrastructure.domain.IQueryService;
 import com.ec.bpm.util.Dates;
 import com.ec.bpm.util.ObjCollection;
@@ -38,7 +37,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import org.apache.log4j.Logger;
