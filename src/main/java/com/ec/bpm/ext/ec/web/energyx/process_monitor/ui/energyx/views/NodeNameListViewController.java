@@ -107,12 +107,12 @@ public class NodeNameListViewController extends EcController {
 		    if (JbpmProcessId.ofSameType(node.of())) {
 		        JbpmProcessId jbpmProcessId = JbpmProcessId.of(node.of());
 		        convertedRef = ProcessRef.ofCommon(jbpmProcessId.processId(), jbpmProcessId.deploymentId(), jbpmProcessId.name());
-		        text = "[Process] " + Strings.emptyDef(node.of().name(), "--- (" + Strings.limit(Strings.join((Object[]) node.of().id().toArray(), "/"), 30, "...") + ")");
+		        text = "[Process] " + Strings.emptyDef(node.of().name(), "--- (" + Strings.limit(Strings.join(node.of().id().toArray(), "/"), 30, "...") + ")");
 		    }
 		    else if (JbpmNodeId.ofSameType(node.of())) {
 		        JbpmNodeId jbpmNodeId = JbpmNodeId.of(node.of());
                 convertedRef = NodeRef.of(jbpmNodeId.nodeUniqueId(), jbpmNodeId.nodeType(), new Object[] {jbpmNodeId.processId(), jbpmNodeId.deploymentId()}, jbpmNodeId.name());
-                text = Strings.emptyDef(node.of().name(), "--- (" + Strings.limit(Strings.join((Object[]) node.of().id().toArray(), "/"), 30, "...") + ")");
+                text = Strings.emptyDef(node.of().name(), "--- (" + Strings.limit(Strings.join(node.of().id().toArray(), "/"), 30, "...") + ")");
             }
 		    else {
 		        throw new RefInvalid("The reference type '" + node.of().getClass().getName() + "' is not supported", node.of());
@@ -123,7 +123,7 @@ public class NodeNameListViewController extends EcController {
 		
 		View view = createView();
 		view.pushData(model);
-		return Arrays.asList((Event) new ViewModelUpdated(
+		return Arrays.asList(new ViewModelUpdated(
 				request().viewRef(), model), new ViewLoaded(view));
 	}
 

@@ -87,7 +87,7 @@ public class ProcessConfigView extends TableViewBase<DbProcessConfig> {
                                         .addCell(processRefJsonColumn.createCell(item.getProcessTemplate() == null ? "" : Refs.toJson(item.getProcessTemplate().toProcessRef())))
                                         .addCell(processTemplateColumn.createCell(
                                                       item.getProcessTemplate() == null ? "" :
-                                                          Strings.toString((long)((ProcessTemplateRef)item.getProcessTemplate().of()).businessActionId()),
+                                                          Strings.toString(item.getProcessTemplate().of().businessActionId()),
                                                           item.getProcessTemplate() == null ? "" : item.getProcessTemplate().businessActionName()));
         return row;
     }

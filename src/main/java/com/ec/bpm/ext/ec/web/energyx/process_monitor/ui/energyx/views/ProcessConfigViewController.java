@@ -81,14 +81,14 @@ public class ProcessConfigViewController extends EcController<List<DbProcessConf
         DbProcessConfig rowModel = new DbProcessConfig(new ProcessTemplateInfo(ProcessTemplateRef.of(-1L), "", "", "", ""));
         rowModel.setMonitorCode(monitorCode);
 
-        return Arrays.asList((Event) new TableViewRowModelCreated(request().viewRef(), rowModel));
+        return Arrays.asList(new TableViewRowModelCreated(request().viewRef(), rowModel));
     }
     
     @Handles(SaveTableViewModel.class)
     public List<Event> handle(SaveTableViewModel event) {
         
         if (event.getUpdated() != null) {
-            List<DbProcessConfig> updated = (List<DbProcessConfig>)event.getUpdated();
+            List<DbProcessConfig> updated = event.getUpdated();
             for (DbProcessConfig item : updated) {
                 item.setMonitorCode(monitorCode);
                 configProvider.update(item);
@@ -96,7 +96,7 @@ public class ProcessConfigViewController extends EcController<List<DbProcessConf
         }
         
         if (event.getDeleted() != null) {
-            List<DbProcessConfig> deleted = (List<DbProcessConfig>)event.getDeleted();
+            List<DbProcessConfig> deleted = event.getDeleted();
             for (DbProcessConfig item : deleted) {
                 item.setMonitorCode(monitorCode);
                 configProvider.delete(item);
@@ -104,7 +104,7 @@ public class ProcessConfigViewController extends EcController<List<DbProcessConf
         }
         
         if (event.getAdded() != null) {
-            List<DbProcessConfig> added = (List<DbProcessConfig>)event.getAdded();
+            List<DbProcessConfig> added = event.getAdded();
             for (DbProcessConfig item : added) {
                 item.setMonitorCode(monitorCode);
                 configProvider.add(item);
@@ -120,7 +120,7 @@ public class ProcessConfigViewController extends EcController<List<DbProcessConf
         List<DbProcessConfig> model = configProvider.getByMonitorCode(monitorCode);
         View<List<DbProcessConfig>> view = createView();
         view.pushData(model);
-        return Arrays.asList((Event) new ViewModelUpdated(request()
+        return Arrays.asList(new ViewModelUpdated(request()
                 .viewRef(), model), new ViewLoaded(view));
     }
 
