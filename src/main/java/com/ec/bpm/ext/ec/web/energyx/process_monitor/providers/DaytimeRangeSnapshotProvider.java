@@ -8,7 +8,6 @@ import com.ec.bpm.ext.ec.actions.DaytimeRangeProcessInsProvider;
 import com.ec.bpm.ext.ec.domain.proctmpl.read.ProcessTemplateInfo;
 import com.ec.bpm.ext.ec.web.energyx.process_monitor.ProcessConfig;
 import com.ec.bpm.infrastructure.app.IAppScheduler;
-import com.ec.bpm.infrastructure.domain.DomainQuery;
 import com.ec.bpm.infrastructure.domain.IQueryService;
 import com.ec.bpm.infrastructure.sandbox.Scope;
 import com.ec.bpm.util.PropertyAccessor;
@@ -52,7 +51,7 @@ public class DaytimeRangeSnapshotProvider {
 
         RefCollection<ProcessInstanceRef> piRef = appScheduler.run(new DaytimeRangeProcessInsProvider(), piQueryArgs);
         CreateProcessInstanceSnapshot cmd = getCreateSnapshotCommand(daytimeVarName, piRef, metaNames, processVarNames, nodeVarNames, relationNames);
-        return (ProcessInstanceSnapshot) queryService.query((DomainQuery) cmd);
+        return queryService.query(cmd);
     }
 
     protected CreateProcessInstanceSnapshot getCreateSnapshotCommand(

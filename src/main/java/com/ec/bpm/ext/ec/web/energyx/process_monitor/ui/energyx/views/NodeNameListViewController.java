@@ -8,7 +8,6 @@ import com.ec.bpm.domain.process.model.node.NodeRef;
 import com.ec.bpm.domain.process.model.process.ProcessRef;
 import com.ec.bpm.ec.web.energyx.EcController;
 import com.ec.bpm.ec.web.energyx.EcViewRef;
-import com.ec.bpm.infrastructure.domain.DomainQuery;
 import com.ec.bpm.infrastructure.domain.IQueryService;
 import com.ec.bpm.infrastructure.event.Event;
 import com.ec.bpm.infrastructure.event.Handles;
@@ -95,9 +94,8 @@ public class NodeNameListViewController extends EcController {
 		    }
 		}
 		
-		@SuppressWarnings("unchecked")
-        ValCollection<Ref, PropertyAccessor> nodes = (ValCollection<Ref, PropertyAccessor>) scope().services().require(IQueryService.class).query(
-				(DomainQuery) GetSubItems.in(new Path(containerPathJbpm)));
+        ValCollection<Ref, PropertyAccessor> nodes = scope().services().require(IQueryService.class).query(
+				GetSubItems.in(new Path(containerPathJbpm)));
 
 		List<NodeNameListViewModel> model = new ArrayList<>(nodes.size());
 		for (Val<Ref, PropertyAccessor> node : nodes) {
