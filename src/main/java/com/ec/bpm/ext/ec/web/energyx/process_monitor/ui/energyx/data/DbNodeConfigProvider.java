@@ -140,12 +140,12 @@ public class DbNodeConfigProvider extends DbDataProvider {
         List<String> configIds = new ArrayList<>(configs.size());
         for(Tuple t : configs) {
 
-            Long id = t.<BigDecimal>get(0, BigDecimal.class).longValue();
+            Long id = t.get(0, BigDecimal.class).longValue();
             String processMonitorCode = t.getString(1);
-            BigDecimal templateIdValue = t.<BigDecimal>get(2, BigDecimal.class);
+            BigDecimal templateIdValue = t.get(2, BigDecimal.class);
             Long processTemplateId = templateIdValue == null ? null : templateIdValue.longValue();
             String nodeDefPathJson = t.getString(3);
-            Long sortOrder = t.<BigDecimal>get(4, BigDecimal.class).longValue();
+            Long sortOrder = t.get(4, BigDecimal.class).longValue();
             String templateName = t.getString(5);
             String processId = t.getString(6);
             String deploymentId = t.getString(7);

@@ -103,7 +103,7 @@ public class DbProcessConfigProvider extends DbDataProvider {
         List<Tuple> items = get(GetAddedProcessTemplateIds, code);
         List<ProcessTemplateInfo> result = new LinkedList<>();
         for(Tuple i : items) {
-            Long baNo = i.<BigDecimal>get(0, BigDecimal.class).longValue();
+            Long baNo = i.get(0, BigDecimal.class).longValue();
             String template = i.getString(1);
             String process = i.getString(2);
             String deployment = i.getString(3);
@@ -128,9 +128,9 @@ public class DbProcessConfigProvider extends DbDataProvider {
         List<String> configIds = new ArrayList<>(configs.size());
         for(Tuple t : configs) {
 
-            Long id = t.<BigDecimal>get(0, BigDecimal.class).longValue();
+            Long id = t.get(0, BigDecimal.class).longValue();
             String processMonitorCode = t.getString(1);
-            BigDecimal templateIdValue = t.<BigDecimal>get(2, BigDecimal.class);
+            BigDecimal templateIdValue = t.get(2, BigDecimal.class);
             Long processTemplateId = templateIdValue == null ? null : templateIdValue.longValue();
             String templateName = t.getString(3);
             String processId = t.getString(4);

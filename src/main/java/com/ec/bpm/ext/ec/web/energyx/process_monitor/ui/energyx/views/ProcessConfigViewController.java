@@ -111,7 +111,7 @@ public class ProcessConfigViewController extends EcController<List<DbProcessConf
             }
         }
         
-        return Collections.<Event>singletonList(
+        return Collections.singletonList(
                 new TableViewModelSaved(request().viewRef(), event.getUpdated(), event.getDeleted(), event.getAdded()));
     }
     
