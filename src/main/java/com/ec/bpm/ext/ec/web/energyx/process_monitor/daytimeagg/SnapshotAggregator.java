@@ -109,8 +109,7 @@ public class SnapshotAggregator implements IAggregator<Row> {
 				break;
 		}		
 		
-		Map<ZonedDateTime, Row> r = generateRows(snapshot);		
-		return new ArrayList<>(r.values());
+		return new ArrayList<>(generateRows(snapshot).values());
 	}
 	
 	private Map<ZonedDateTime, Row> generateRows(ProcessInstanceSnapshot snapshot) {		

@@ -97,12 +97,10 @@ public class MonitorView extends MonitorViewBase<Row> {
 			String tagName, tagDisplayText, tagColor, tagTextColor;
 			
 			if (col != null) {
-				Col c = col;
-				
-		    	tagName = c.themeKey;
+		    	tagName = col.themeKey;
 		    	ViewerTagInfo tag = tags.get(tagName);
 		    	if (tag == null) {
-		    		tagDisplayText = c.text;
+		    		tagDisplayText = col.text;
 		    		tagColor = "";
 		    		tagTextColor = "";
 		    	} else {

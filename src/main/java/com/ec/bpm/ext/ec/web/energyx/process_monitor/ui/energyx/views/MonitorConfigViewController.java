@@ -49,8 +49,7 @@ public class MonitorConfigViewController extends EcController<PropertyAccessor> 
             typeIdService
         ).get(monitorCode, false);
 
-        View view = monitor.getView(scope(), request(), "configuration");
-        return view;
+        return monitor.getView(scope(), request(), "configuration");
     }
 
     @Handles(SaveTableViewModel.class)

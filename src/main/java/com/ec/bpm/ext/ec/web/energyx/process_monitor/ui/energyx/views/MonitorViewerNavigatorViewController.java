@@ -27,8 +27,7 @@ public class MonitorViewerNavigatorViewController extends EcController {
 
     @Override
     public View createView() {
-        View view = new MonitorViewerNavigatorView((EcViewRef) request().viewRef());
-        return view;
+        return new MonitorViewerNavigatorView((EcViewRef) request().viewRef());
     }
 
     @Handles(LoadView.class)

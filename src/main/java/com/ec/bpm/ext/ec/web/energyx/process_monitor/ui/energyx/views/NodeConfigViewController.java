@@ -98,8 +98,7 @@ public class NodeConfigViewController extends EcController<List<DbNodeConfig>> {
 			}
 		}
 
-		TableViewModelSaved saved = new TableViewModelSaved(request().viewRef(), event.getUpdated(), event.getDeleted(), event.getAdded());
-		return Collections.singletonList(saved);
+		return Collections.singletonList(new TableViewModelSaved(request().viewRef(), event.getUpdated(), event.getDeleted(), event.getAdded()));
 	}
 
 	@Handles(LoadView.class)

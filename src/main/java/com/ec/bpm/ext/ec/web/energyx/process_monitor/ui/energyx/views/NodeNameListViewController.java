@@ -63,8 +63,7 @@ public class NodeNameListViewController extends EcController {
 
 	@Override
 	public View createView() {
-		NodeNameListView view = new NodeNameListView((EcViewRef)request().viewRef());
-		return view;
+		return new NodeNameListView((EcViewRef)request().viewRef());
 	}
 
 	// LOAD VIEW
