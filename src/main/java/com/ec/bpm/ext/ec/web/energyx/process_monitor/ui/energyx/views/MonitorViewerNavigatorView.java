@@ -75,7 +75,7 @@ public class MonitorViewerNavigatorView extends NavigatorViewBase<MonitorViewerN
                 .setRow(1).setStartColumn(5).setMandatory(true)
                 .setAdditionalMeta(
                         new EcPresentationMeta()
-                                .setPopupUrl(ListPopup.getPopupUrl("controller/7LTCJdIF"))
+                                .setPopupUrl(ListPopup.getPopupUrl(MonitorListViewController.Id))
                                 .setPopupCache(false)
                                 .setPopupReturnColumn("name")
                                 .setPopupDependency(

@@ -69,7 +69,7 @@ public class NodeConfigView extends TableViewBase<DbNodeConfig> {
 		this.nodeRef5Column = TableColumnFactory.createHidden("node_ref_5");
 		this.nodePath1Column = new PopupTableColumn("path_json_1", "Node");
 		nodePath1Column.withPopupCacheEnabled(false);
-		nodePath1Column.withPopupUrl(ListPopup.getPopupUrl("controller/xTg5XX8d"));
+		nodePath1Column.withPopupUrl(ListPopup.getPopupUrl(NodeNameListViewController.Id));
 		nodePath1Column.withPopupHeight(200);
 		nodePath1Column.withPopupWidth(300);
 		nodePath1Column.withPopupReturnColumn("node_name");
@@ -82,7 +82,7 @@ public class NodeConfigView extends TableViewBase<DbNodeConfig> {
 		nodePath1Column.withMandatory(true);
 		this.nodePath2Column = new PopupTableColumn("path_json_2", "Sub-Node 1");
 		nodePath2Column.withPopupCacheEnabled(false);
-		nodePath2Column.withPopupUrl(ListPopup.getPopupUrl("controller/xTg5XX8d"));
+		nodePath2Column.withPopupUrl(ListPopup.getPopupUrl(NodeNameListViewController.Id));
 		nodePath2Column.withPopupHeight(200);
 		nodePath2Column.withPopupWidth(300);
 		nodePath2Column.withPopupReturnColumn("node_name");
@@ -94,7 +94,7 @@ public class NodeConfigView extends TableViewBase<DbNodeConfig> {
 		nodePath2Column.withWidth(170);
 		this.nodePath3Column = new PopupTableColumn("path_json_3", "Sub-Node 2");
 		nodePath3Column.withPopupCacheEnabled(false);
-		nodePath3Column.withPopupUrl(ListPopup.getPopupUrl("controller/xTg5XX8d"));
+		nodePath3Column.withPopupUrl(ListPopup.getPopupUrl(NodeNameListViewController.Id));
 		nodePath3Column.withPopupHeight(200);
 		nodePath3Column.withPopupWidth(300);
 		nodePath3Column.withPopupReturnColumn("node_name");
@@ -106,7 +106,7 @@ public class NodeConfigView extends TableViewBase<DbNodeConfig> {
 		nodePath3Column.withWidth(170);
 		this.nodePath4Column = new PopupTableColumn("path_json_4", "Sub-Node 3");
 		nodePath4Column.withPopupCacheEnabled(false);
-		nodePath4Column.withPopupUrl(ListPopup.getPopupUrl("controller/xTg5XX8d"));
+		nodePath4Column.withPopupUrl(ListPopup.getPopupUrl(NodeNameListViewController.Id));
 		nodePath4Column.withPopupHeight(200);
 		nodePath4Column.withPopupWidth(300);
 		nodePath4Column.withPopupReturnColumn("node_name");
@@ -118,7 +118,7 @@ public class NodeConfigView extends TableViewBase<DbNodeConfig> {
 		nodePath4Column.withWidth(170);
 		this.nodePath5Column = new PopupTableColumn("path_json_5", "Sub-Node 4");
 		nodePath5Column.withPopupCacheEnabled(false);
-		nodePath5Column.withPopupUrl(ListPopup.getPopupUrl("controller/xTg5XX8d"));
+		nodePath5Column.withPopupUrl(ListPopup.getPopupUrl(NodeNameListViewController.Id));
 		nodePath5Column.withPopupHeight(200);
 		nodePath5Column.withPopupWidth(300);
 		nodePath5Column.withPopupReturnColumn("node_name");
