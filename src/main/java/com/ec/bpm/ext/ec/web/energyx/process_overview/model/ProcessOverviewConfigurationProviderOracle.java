@@ -243,7 +243,7 @@ public class ProcessOverviewConfigurationProviderOracle extends DbDataProvider i
         if (Strings.isNullOrEmpty(clazzId) || !typeIdService.isIdRegistered(clazzId)) {
             clazz = Unknown.class;
         } else {
-            clazz = (Class<? extends ProcessInsListProperty>) typeIdService.requiredTypeOf(clazzId);
+            clazz = typeIdService.requiredTypeOf(clazzId);
         }
         return clazz;
     }
@@ -283,7 +283,7 @@ public class ProcessOverviewConfigurationProviderOracle extends DbDataProvider i
     @Override
     public Class<? extends ProcessInsListProperty> getPropertyClass(long templateNo, String name) {
         String classId = getOne(GetPropertyClass, templateNo, name).orElse(null);
-        return (Class<? extends ProcessInsListProperty>) resolvePropertyClass(classId);
+        return resolvePropertyClass(classId);
     }
 
     @Override
@@ -334,7 +334,7 @@ public class ProcessOverviewConfigurationProviderOracle extends DbDataProvider i
         Class<? extends IDataViewControllerProvider> providerType = getExternalDataControllerProviderType();
         IDataViewControllerProvider provider = ObjectHelper.ifNotNull(
                 providerType,
-                type -> (IDataViewControllerProvider) Types.newInstance(type));
+                type -> Types.newInstance(type));
 
         if (provider != null) {
             List<Tuple> configsTuple = get(GetConfigs, "ext_data_view", "controller_provider_att");

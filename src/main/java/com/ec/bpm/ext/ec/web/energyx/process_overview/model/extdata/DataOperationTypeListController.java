@@ -31,7 +31,7 @@ public class DataOperationTypeListController extends EcController<List<TypeListV
     public View<List<TypeListViewModel>> createView() {
         TypeListView view = new TypeListView((EcViewRef) request().viewRef());
         view.setTypeIdService(scope().services().require(ITypeIdService.class));
-        return (View) view;
+        return view;
     }
 
     @Handles(LoadView.class)

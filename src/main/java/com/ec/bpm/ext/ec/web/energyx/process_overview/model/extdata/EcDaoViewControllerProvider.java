@@ -95,7 +95,7 @@ public class EcDaoViewControllerProvider implements IDataViewControllerProvider,
         if (Strings.isNullOrEmpty(paName)) {
             return new EmptyTableViewController(request);
         } else {
-            ObjCollection<ProcessActionAttributeInfo> paAtt = (ObjCollection) queryService.query(new GetProcessActionAttributes(new ProcessActionRef(paName)));
+            ObjCollection<ProcessActionAttributeInfo> paAtt = queryService.query(new GetProcessActionAttributes(new ProcessActionRef(paName)));
 
             if (log.isDebugEnabled())
                 log.debug("Resolving process action attributes: " + paAtt);
