@@ -68,7 +68,7 @@ public class DataOperationParamViewController extends EcController<List<DataOper
 			List<DataOperationParamViewModel> actualModel = new ArrayList<>(params.size());
 			params.forEach(p->
 			{
-				actualModel.add( new DataOperationParamViewModel((String)p.first(), Strings.toString(p.second())));
+				actualModel.add( new DataOperationParamViewModel(p.first(), Strings.toString(p.second())));
 			});
 			actualModel.sort( (m1, m2)-> m1.name().compareTo(m2.name()));
 			model = actualModel;

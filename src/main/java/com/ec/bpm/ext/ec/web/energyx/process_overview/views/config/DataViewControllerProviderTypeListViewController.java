@@ -34,7 +34,7 @@ public class DataViewControllerProviderTypeListViewController extends EcControll
     public View<List<TypeListViewModel>> createView() {
         TypeListView view = new TypeListView((EcViewRef)request().viewRef());
         view.setTypeIdService(scope().services().require(ITypeIdService.class));
-        return (View) view;
+        return view;
     }
 
     @Handles(LoadView.class)

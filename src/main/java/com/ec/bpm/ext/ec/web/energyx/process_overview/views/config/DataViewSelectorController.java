@@ -69,7 +69,7 @@ public class DataViewSelectorController extends EcController {
                     .isNullOrEmpty(model.getDataViewControllerTypeId()) ? null : (Class) typeIdService
                     .typeOf(model.getDataViewControllerTypeId()).orElse(null);
             if (controllerProvider != null) {
-                IDataViewControllerProvider provider = (IDataViewControllerProvider)Types
+                IDataViewControllerProvider provider = Types
                         .newInstance(controllerProvider);
                 configService.setExternalDataControllerProvider(provider);
             } else {

@@ -75,7 +75,7 @@ public class DataListViewController extends EcController<List<DataListViewModel>
             model.add(new DataListViewModel(Strings.emptyDef(var.name(), var.scopedId()), null, var, dataSetRef.refType(), ContentType.Unknown));
         } else if (value instanceof DataSetDesc) {
             DataSetDesc dataSetDesc = (DataSetDesc)value;
-            model.add(new DataListViewModel(Strings.emptyDef(dataSetDesc.subject(), var.name(), var.scopedId()), dataSetDesc.source(), var, ((DataSetRef)dataSetDesc.of()).refType(), dataSetDesc.sourceContentType()));
+            model.add(new DataListViewModel(Strings.emptyDef(dataSetDesc.subject(), var.name(), var.scopedId()), dataSetDesc.source(), var, dataSetDesc.of().refType(), dataSetDesc.sourceContentType()));
         } else if (value instanceof Collection<?>) {
             for (Object o : (Collection<?>)value) {
                 List<DataListViewModel> collectionData = extractData(var, o);

@@ -55,7 +55,7 @@ public class EcDaoExternalDataViewController extends EcGenericDaoViewController 
       
 			operations.sort((o1, o2) -> Integer.compare(o1.priority(), o2.priority()));
       
-			return operations.stream().map(o -> o).collect(Collectors.toList());
+			return operations.stream().collect(Collectors.toList());
 		} else {
 			return Collections.emptyList();
 		}

@@ -79,7 +79,7 @@ public class EventLogDataView extends FormViewBase<EventLogData>
                     .filter(v -> !VariableName.isInternal(v)
                             && !"initiator".equals(v))
                     .forEachOrdered(v -> {
-                        FormField f = itemGroup.addField(g + "-" + v, Strings.toString((Object)items.get(v).orElse(""), ""));
+                        FormField f = itemGroup.addField(g + "-" + v, Strings.toString(items.get(v).orElse(""), ""));
                         f.setLabel(v);
                         f.setWidth(270);
                         f.setAutoWrap(true);

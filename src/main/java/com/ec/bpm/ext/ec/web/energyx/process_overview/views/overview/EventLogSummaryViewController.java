@@ -1,6 +1,5 @@
 package com.ec.bpm.ext.ec.web.energyx.process_overview.views.overview;
 
-import com.ec.bpm.domain.process.model.misc.EventLogRef;
 import com.ec.bpm.domain.process.model.node.NodeInstanceRef;
 import com.ec.bpm.domain.process.model.process.ProcessInstanceRef;
 import com.ec.bpm.domain.process.read.EventLogInfoSimple;
@@ -91,7 +90,7 @@ public class EventLogSummaryViewController extends EcController<List<EventLogSum
         logSummaries.forEach(log ->
         {
             EventLogSummaryViewModel vm = new EventLogSummaryViewModel(
-                    ((EventLogRef)log.of()).logId(),
+                    log.of().logId(),
                     LocalDateTime.ofInstant(log.getTime().toInstant(), zoneId),
                     log.getNodeName(),
                     log.getDescription());

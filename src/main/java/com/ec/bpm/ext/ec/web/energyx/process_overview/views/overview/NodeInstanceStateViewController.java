@@ -15,7 +15,6 @@ import com.ec.bpm.domain.process.read.queries.GetVariableInstanceValues;
 import com.ec.bpm.ec.web.energyx.EcController;
 import com.ec.bpm.ec.web.energyx.EcViewRef;
 import com.ec.bpm.ec.web.energyx.views.AttributeView;
-import com.ec.bpm.infrastructure.domain.DomainQuery;
 import com.ec.bpm.infrastructure.domain.IQueryService;
 import com.ec.bpm.infrastructure.event.Event;
 import com.ec.bpm.infrastructure.event.Handles;
@@ -68,7 +67,7 @@ public class NodeInstanceStateViewController extends EcController<NodeInstanceSt
 
     @Override
     public View<NodeInstanceStateViewModel> createView() {
-        return (View) new AttributeView((EcViewRef) request().viewRef(), NodeInstanceStateViewModel.class);
+        return new AttributeView<>((EcViewRef) request().viewRef(), NodeInstanceStateViewModel.class);
     }
 
     @Handles(LoadView.class)
@@ -84,7 +83,7 @@ public class NodeInstanceStateViewController extends EcController<NodeInstanceSt
 
             // Create snapshot of node instance.
             IQueryService queryService = scope().services().require(IQueryService.class);
-            NodeInstanceSnapshot snapshot = (NodeInstanceSnapshot) queryService.query((DomainQuery)
+            NodeInstanceSnapshot snapshot = queryService.query(
                 CreateNodeInstanceSnapshot.forAll(nodeIns)
                     .withNodeInsMeta("readonly:ecbpm.domain.process.node.service_task_name")
                     .withNodeInsMeta("readonly:ecbpm.domain.process.node.name")
@@ -96,9 +95,9 @@ public class NodeInstanceStateViewController extends EcController<NodeInstanceSt
             Date startTime = snapshot.startTimeOf(nodeIns);
             Date endTime = snapshot.completionTimeOf(nodeIns);
             PropertyAccessor niMeta = snapshot.getMeta(nodeIns);
-            String nodeName = (String) niMeta.getStr("readonly:ecbpm.domain.process.node.name").orElse("");
+            String nodeName = niMeta.getStr("readonly:ecbpm.domain.process.node.name").orElse("");
             String serviceTaskName =
-                (String) niMeta.getStr("readonly:ecbpm.domain.process.node.service_task_name").orElse("");
+                niMeta.getStr("readonly:ecbpm.domain.process.node.service_task_name").orElse("");
 
             // Determine process action name.
             String processActionName = null;
@@ -110,7 +109,7 @@ public class NodeInstanceStateViewController extends EcController<NodeInstanceSt
                     nodeIns, processIns, "process_action_name"
                 );
 
-                processActionName = (String) snapshot.getVarValue(processActionNameVar).map(Strings::toString).orElse(null);
+                processActionName = snapshot.getVarValue(processActionNameVar).map(Strings::toString).orElse(null);
 
             } else { // Maybe business action call?
 
@@ -122,7 +121,7 @@ public class NodeInstanceStateViewController extends EcController<NodeInstanceSt
                         nodeIns, processIns, "ActionClass"
                     );
 
-                    processActionName = (String) snapshot.getVarValue(actionClassVar).map(Strings::toString).orElse(null);
+                    processActionName = snapshot.getVarValue(actionClassVar).map(Strings::toString).orElse(null);
                 }
             }
 
@@ -157,11 +156,11 @@ public class NodeInstanceStateViewController extends EcController<NodeInstanceSt
             ProcessActionRef processAction = new ProcessActionRef(context.processActionName());
 
             IQueryService queryService = scope().services().require(IQueryService.class);
-            operations = (List) ((List<ViewOperation>) queryService.query((DomainQuery) new GetProcessActionOperations(processAction)))
+            operations = queryService.query(new GetProcessActionOperations(processAction))
                 .stream().sorted((o1, o2) -> Integer.compare(o1.priority(), o2.priority()))
                 .collect(Collectors.toList());
 
-            operations.forEach(o -> ((ProcessActionOperation) (Object) o)
+            operations.forEach(o -> ((ProcessActionOperation) o)
                 .setExecutionInfoSupplier(() -> getProcessActionExecutionInfo(nodeInstance, processAction)));
         }
 
@@ -172,7 +171,7 @@ public class NodeInstanceStateViewController extends EcController<NodeInstanceSt
 
         // Get process instance data.
         IQueryService queryService = scope().services().require(IQueryService.class);
-        ValCollection<VariableInstanceRef, Object> vars = (ValCollection) queryService.query((DomainQuery)
+        ValCollection<VariableInstanceRef, Object> vars = queryService.query(
             GetVariableInstanceValues.byOwner(NodeInstanceRef.of(nodeInstance))
         );
 

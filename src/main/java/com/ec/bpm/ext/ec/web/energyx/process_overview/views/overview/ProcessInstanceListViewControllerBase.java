@@ -18,7 +18,6 @@ import com.ec.bpm.ext.ec.web.energyx.process_overview.model.values.ProcessInsLis
 import com.ec.bpm.ext.ec.web.energyx.process_overview.views.overview.events.AbortProcessInstanceActionTriggered;
 import com.ec.bpm.ext.ec.web.energyx.process_overview.views.overview.events.DeleteProcessInstanceActionTriggered;
 import com.ec.bpm.infrastructure.container.services.IContainerInfoAccessor;
-import com.ec.bpm.infrastructure.domain.DomainCommand;
 import com.ec.bpm.infrastructure.event.Accepts;
 import com.ec.bpm.infrastructure.event.Event;
 import com.ec.bpm.infrastructure.event.Handles;
@@ -120,7 +119,7 @@ public abstract class ProcessInstanceListViewControllerBase extends EcController
 		} else {
 			pi.stream()
 				.map(processInstance -> DomainCommandRequest.of(requestedViewRef(), 
-						(DomainCommand)new DeleteProcessInstance(processInstance)))
+						new DeleteProcessInstance(processInstance)))
 					.forEach(events::add);
 			scope().localMessageDispatcher().on(CommandPosted.class, cs -> Arrays.asList(
 					UserNotificationAvailable.fromBundle(requestedViewRef(), UserNotificationType.Information, Labels, "ProcessOverview.DeleteAction.Succeed", pi.size()),
@@ -147,7 +146,7 @@ public abstract class ProcessInstanceListViewControllerBase extends EcController
 		} else {
 			processInstances.stream()
 				.map(processInstance -> DomainCommandRequest.of(requestedViewRef(), 
-						(DomainCommand)new AbortProcessInstance(processInstance)))
+						new AbortProcessInstance(processInstance)))
 					.forEach(events::add);
 			
 			scope().localMessageDispatcher().on(CommandPosted.class, cs -> Arrays.asList(
@@ -177,7 +176,7 @@ public abstract class ProcessInstanceListViewControllerBase extends EcController
 			properties.addAll(configService.getListProperties(templates.get(0).of().businessActionId()));
 		} 	
 		ProcessInstanceSnapshot snapshot = createSnapshot(templates, properties);
-		IContainerInfoAccessor containerInfo = (IContainerInfoAccessor)scope().services().require(IContainerInfoAccessor.class);
+		IContainerInfoAccessor containerInfo = scope().services().require(IContainerInfoAccessor.class);
 		String ecEpUrl = containerInfo.property().requireStr("ecbpm.endpoint.ec.url");
 	
 		//property for specified date variable
