@@ -52,10 +52,8 @@ public class DefaultProcessOverviewConfigurationService implements IProcessOverv
     }
 
     private Class<? extends ProcessInsListProperty> getPropertyClass(String clazzStr) {
-        Class<? extends ProcessInsListProperty> clazz = null;
         try {
-            clazz = (Class<? extends ProcessInsListProperty>) Class.forName(clazzStr);
-            return clazz;
+            return (Class<? extends ProcessInsListProperty>) Class.forName(clazzStr);
         } catch (ClassNotFoundException e) {
             throw new BpmException(
                     "Cannot create new instance for process instance list property of class '" + clazzStr + "'",
@@ -120,8 +118,7 @@ public class DefaultProcessOverviewConfigurationService implements IProcessOverv
     }
 
     public List<DataOperation> getDataOperations() {
-        List<DataOperation> operations = propertyRepository.getDataOperations();
-        return operations;
+        return propertyRepository.getDataOperations();
     }
 
     public DataOperation getDataOperation(String name) {

@@ -31,8 +31,7 @@ public class DataOperationViewController extends EcController<List<DataOperation
 	@Override
 	public View<List<DataOperationViewModel>> createView()
 	{
-		DataOperationView view = new DataOperationView(requestedViewRef());
-		return view;
+		return new DataOperationView(requestedViewRef());
 	}
 	
 	@Handles(com.ec.bpm.infrastructure.web.commands.LoadView.class)

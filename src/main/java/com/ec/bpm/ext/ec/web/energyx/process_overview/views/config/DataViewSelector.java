@@ -46,8 +46,7 @@ public class DataViewSelector extends FormViewBase<DataViewSelectorModel> {
      */
     @Override
     protected DataViewSelectorModel fromForm() {
-        DataViewSelectorModel model = new DataViewSelectorModel(dataViewTypeField.value(), dataViewTypeField.popupText());
-        return model;
+        return new DataViewSelectorModel(dataViewTypeField.value(), dataViewTypeField.popupText());
     }
 
     /**

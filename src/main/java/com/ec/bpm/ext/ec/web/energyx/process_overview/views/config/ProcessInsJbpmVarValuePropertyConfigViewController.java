@@ -51,8 +51,7 @@ public class ProcessInsJbpmVarValuePropertyConfigViewController extends ProcessI
         }
         
         ProcessInsJbpmVarValue typedProp = (ProcessInsJbpmVarValue)prop;
-        ProcessInsJbpmVarValuePropertyConfigViewModel model = new ProcessInsJbpmVarValuePropertyConfigViewModel(typedProp.variableName());
-        return model;
+        return new ProcessInsJbpmVarValuePropertyConfigViewModel(typedProp.variableName());
     }
 
     @Override

@@ -86,14 +86,13 @@ public class ProcessInsListPropertyListView extends TableViewBase<ProcessInsList
             : typeIdService.<ProcessInsListProperty>typeOf(classId)
                         .orElse(null);
         
-        ProcessInsListPropertyListViewModel model = new ProcessInsListPropertyListViewModel(
+        return new ProcessInsListPropertyListViewModel(
             processTemplateNoColumn.getLongOnRow(row),
             propClazz,
             nameColumn.getStringOnRow(row),
             labelColumn.getStringOnRow(row),
             displayOrderColumn.getIntOnRow(row),
             readOnlyIndColumn.getValueOnRow(row, false));
-        return model;
     }
     
     @Override

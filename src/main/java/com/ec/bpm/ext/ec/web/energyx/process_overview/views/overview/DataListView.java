@@ -72,12 +72,11 @@ public class DataListView extends TableViewBase<DataListViewModel> {
 
     @Override
     protected TableRow toRow(DataListViewModel item) {
-        TableRow row = new TableRow()
+        return new TableRow()
             .addCell(sourceColumn.createCell(item.source() == null ? "" : item.source().toString()))
             .addCell(subjectColumn.createCell(item.subject()))
             .addCell(variableColumn.createCell(item.variable()))
             .addCell(Strings.isNullOrEmpty(item.dataSetType()) ? iconColumn.createCell("") : iconColumn.createCell("ecbpm/ds_" + item.dataSetType() + ".png"))
             .addCell(contentTypeColumn.createCell(item.contentType()));
-        return row;
     }
 }

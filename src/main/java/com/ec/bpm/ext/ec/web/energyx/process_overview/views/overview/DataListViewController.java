@@ -40,8 +40,7 @@ public class DataListViewController extends EcController<List<DataListViewModel>
 
     @Override
     public View createView() {
-        DataListView view = new DataListView((EcViewRef)request().viewRef());
-        return view;
+        return new DataListView((EcViewRef)request().viewRef());
     }
 
     @Handles(LoadView.class)
@@ -53,8 +52,7 @@ public class DataListViewController extends EcController<List<DataListViewModel>
         List<DataListViewModel> model = new LinkedList<>();
 
         for (Val<VariableInstanceRef, Object> val : variables) {
-            List<DataListViewModel> data = extractData(val.of(), val.value());
-            model.addAll(data);
+            model.addAll(extractData(val.of(), val.value()));
         }
         
         View view = createView();
@@ -78,8 +76,7 @@ public class DataListViewController extends EcController<List<DataListViewModel>
             model.add(new DataListViewModel(Strings.emptyDef(dataSetDesc.subject(), var.name(), var.scopedId()), dataSetDesc.source(), var, dataSetDesc.of().refType(), dataSetDesc.sourceContentType()));
         } else if (value instanceof Collection<?>) {
             for (Object o : (Collection<?>)value) {
-                List<DataListViewModel> collectionData = extractData(var, o);
-                model.addAll(collectionData);
+                model.addAll(extractData(var, o));
             }
         }
 

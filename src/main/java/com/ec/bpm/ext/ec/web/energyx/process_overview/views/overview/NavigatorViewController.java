@@ -52,8 +52,7 @@ public class NavigatorViewController extends EcController {
 
     @Override
     public View createView() {
-        NavigatorView view = new NavigatorView((EcViewRef) request().viewRef());
-        return view;
+        return new NavigatorView((EcViewRef) request().viewRef());
     }
 
     @SuppressWarnings("UnusedDeclaration")

@@ -52,10 +52,9 @@ public class TaskStateView
 
     @Override
     protected TaskStateViewModel fromRow(TableRow row) {
-        final TaskStateViewModel model = new TaskStateViewModel(taskRefColumn.getValueOnRow(row),
+        return new TaskStateViewModel(taskRefColumn.getValueOnRow(row),
                 taskSubjectColumn.getStringOnRow(row),
                 taskStateIdColumn.getIntOnRow(row));
-        return model;
     }
 
     @Override

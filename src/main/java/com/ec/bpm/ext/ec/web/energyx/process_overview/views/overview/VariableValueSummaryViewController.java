@@ -49,8 +49,7 @@ public class VariableValueSummaryViewController extends EcController {
 
     @Override
     public View createView() {
-        VariableValueSummaryView view = new VariableValueSummaryView((EcViewRef)request().viewRef());
-        return view;
+        return new VariableValueSummaryView((EcViewRef)request().viewRef());
     }
 
     @Handles(LoadView.class)
