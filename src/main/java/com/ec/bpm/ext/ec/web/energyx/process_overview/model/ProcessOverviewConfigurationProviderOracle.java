@@ -143,7 +143,7 @@ public class ProcessOverviewConfigurationProviderOracle extends DbDataProvider i
     private static final SqlUpdate DeleteOperationByName = new SqlUpdate
             ("delete from BPM_PROC_OV_DATA_OPERATION p where p.OP_NAME in (?)");
 
-    private static final SqlUpdate DeleteOperaiontConfigByKey =
+    private static final SqlUpdate DeleteOperationConfigByKey =
             new SqlUpdate("delete from BPM_PROC_OV_CONFIG_ATT where TYPE = 'data_operation' and KEY in (?)");
 
     private static final SqlQuery<Long> GetOperationIdByName = new SqlQuery<>
@@ -435,7 +435,7 @@ public class ProcessOverviewConfigurationProviderOracle extends DbDataProvider i
 
         List<Long> ids = get(GetOperationIdsByNames, names);
 
-        update(DeleteOperaiontConfigByKey, ids);
+        update(DeleteOperationConfigByKey, ids);
         names.forEach(name -> update(DeleteConfigByKey, "data_operation_param", name));
         return update(DeleteOperationByName, names);
     }

@@ -34,7 +34,7 @@ public class BusinessActionExecutionOperation extends DataOperation {
         return this.businessActionName;
     }
 
-    public void setbusinessActionName(String businessActionName) {
+    public void setBusinessActionName(String businessActionName) {
         this.businessActionName = businessActionName;
     }
 

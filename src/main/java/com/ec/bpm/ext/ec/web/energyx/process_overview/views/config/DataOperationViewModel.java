@@ -93,7 +93,7 @@ public class DataOperationViewModel
 		}
 		else if(operation instanceof BusinessActionExecutionOperation)
 		{
-			((BusinessActionExecutionOperation)operation).setbusinessActionName(key);
+			((BusinessActionExecutionOperation)operation).setBusinessActionName(key);
 		}
 		return operation;
 	}

@@ -164,13 +164,13 @@ public class NavigatorView extends NavigatorViewBase<NavigatorViewModel> {
         this.processDaytimeVarField.setRow(1).setStartColumn(10);
         this.processDaytimeVarField.setMandatory(false);
 
-        EcPresentationMeta processDaytimeVarFieldPoupMeta = new EcPresentationMeta();
+        EcPresentationMeta processDaytimeVarFieldPopupMeta = new EcPresentationMeta();
         ProcessTemplateDateParameterListController.configureAsPopup(
-            processDaytimeVarFieldPoupMeta,
+            processDaytimeVarFieldPopupMeta,
             CellLocation.onSelectedRow(processTemplateField.name()),
             processDaytimeVarField.name()
         );
-        this.processDaytimeVarField.setAdditionalMeta(processDaytimeVarFieldPoupMeta);
+        this.processDaytimeVarField.setAdditionalMeta(processDaytimeVarFieldPopupMeta);
     }
 
     @Override

@@ -107,7 +107,7 @@ public final class ProcessInstanceDiagramViewModel {
     public static ProcessInstanceDiagramViewModel ofNodeInstance(
             ProcessInstanceRef processInstance,
             NodeInstanceRef primaryNodeInstance,
-            NodeInstanceState primaryNodeInstanceSatate,
+            NodeInstanceState primaryNodeInstanceState,
             String tagPrimaryColor,
             String tagTextColor,
             String tagText,
@@ -117,7 +117,7 @@ public final class ProcessInstanceDiagramViewModel {
         return ofNodeInstance(
                 processInstance,
                 primaryNodeInstance,
-                primaryNodeInstanceSatate,
+                primaryNodeInstanceState,
                 tagPrimaryColor,
                 tagTextColor,
                 tagText,
@@ -130,7 +130,7 @@ public final class ProcessInstanceDiagramViewModel {
     public static ProcessInstanceDiagramViewModel ofNodeInstance(
             ProcessInstanceRef processInstance,
             NodeInstanceRef primaryNodeInstance,
-            NodeInstanceState primaryNodeInstanceSatate,
+            NodeInstanceState primaryNodeInstanceState,
             String tagPrimaryColor,
             String tagTextColor,
             String tagText,
@@ -145,7 +145,7 @@ public final class ProcessInstanceDiagramViewModel {
                 "node_instance",
                 primaryNodeInstance.nodeId(),
                 null,
-                primaryNodeInstanceSatate.name(),
+                primaryNodeInstanceState.name(),
                 tagPrimaryColor,
                 tagTextColor,
                 tagText,
