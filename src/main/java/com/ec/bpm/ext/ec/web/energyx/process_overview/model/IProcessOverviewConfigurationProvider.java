@@ -15,7 +15,7 @@ public interface IProcessOverviewConfigurationProvider {
 
     Class<? extends ProcessInsListProperty> getPropertyClass(long templateNo, String name);
 
-    int saveProperty(long templateNo, List<ProcessInsListProperty> csvcolsettings);
+    int saveProperty(long templateNo, List<ProcessInsListProperty> properties);
 
     int deleteProperty(long templateNo, Collection<String> names);
 

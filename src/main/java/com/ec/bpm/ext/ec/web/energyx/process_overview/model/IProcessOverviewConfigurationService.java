@@ -22,9 +22,9 @@ public interface IProcessOverviewConfigurationService extends IService {
 
     Class<? extends ProcessInsListProperty> getListPropertyClassForDefault(String name);
 
-    boolean saveListProperty(long templateNo, List<ProcessInsListProperty> csvcolsettings);
+    boolean saveListProperty(long templateNo, List<ProcessInsListProperty> properties);
 
-    boolean saveListPropertyForDefault(List<ProcessInsListProperty> csvcolsettings);
+    boolean saveListPropertyForDefault(List<ProcessInsListProperty> properties);
 
     int deleteListProperty(long templateNo, Collection<String> names);
 

@@ -35,7 +35,7 @@ public class ProcessInsJbpmVarValue extends ProcessInsListProperty {
 		this.variableRef = variableRef;
 	}
 
-	public VariableRef variableName() {
+	public VariableRef variableRef() {
 		return this.variableRef;
 	}
 
@@ -82,9 +82,9 @@ public class ProcessInsJbpmVarValue extends ProcessInsListProperty {
 		return this.variableRef == null ? Strings.EmptyStringArray : new String[] { this.variableRef.scopedId() };
 	}
 
-	public static ProcessInsJbpmVarValue of(VariableRef variableName) {
+	public static ProcessInsJbpmVarValue of(VariableRef variableRef) {
 		ProcessInsJbpmVarValue prop = new ProcessInsJbpmVarValue();
-		prop.setVariableRef(variableName);
+		prop.setVariableRef(variableRef);
 		return prop;
 	}
 	

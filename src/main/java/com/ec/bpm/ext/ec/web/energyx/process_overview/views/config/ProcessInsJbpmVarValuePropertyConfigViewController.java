@@ -51,7 +51,7 @@ public class ProcessInsJbpmVarValuePropertyConfigViewController extends ProcessI
         }
         
         ProcessInsJbpmVarValue typedProp = (ProcessInsJbpmVarValue)prop;
-        return new ProcessInsJbpmVarValuePropertyConfigViewModel(typedProp.variableName());
+        return new ProcessInsJbpmVarValuePropertyConfigViewModel(typedProp.variableRef());
     }
 
     @Override

@@ -113,7 +113,7 @@ public class ProcessInstanceListViewController extends ProcessInstanceListViewCo
         return ObjCollection.empty();
     }
 
-    private Date parseDate(String startTimeStr) {
-        return Strings.isNullOrEmpty(startTimeStr) ? null : Dates.parseLongIso(startTimeStr);
+    private Date parseDate(String dateStr) {
+        return Strings.isNullOrEmpty(dateStr) ? null : Dates.parseLongIso(dateStr);
     }
 }

@@ -253,7 +253,7 @@ public abstract class ProcessInstanceListViewControllerBase extends EcController
 	
 	protected abstract ObjCollection<ProcessTemplateInfo> findProcessTemplates();
 	
-	private Date parseDate(String startTimeStr){
-		return Strings.isNullOrEmpty(startTimeStr) ? null : Dates.parseLongIso(startTimeStr);
+	private Date parseDate(String dateStr){
+		return Strings.isNullOrEmpty(dateStr) ? null : Dates.parseLongIso(dateStr);
 	}
 }
