@@ -34,7 +34,7 @@ public class DataOperationViewController extends EcController<List<DataOperation
 		return new DataOperationView(requestedViewRef());
 	}
 	
-	@Handles(com.ec.bpm.infrastructure.web.commands.LoadView.class)
+	@Handles(LoadView.class)
 	public List<Event> handle(LoadView command)
 	{
 		IServiceManager serviceManager = scope().services();
@@ -76,7 +76,7 @@ public class DataOperationViewController extends EcController<List<DataOperation
 		{
 			DataOperationViewModel typed = (DataOperationViewModel) item;
 			DataOperation operation = configService.getDataOperation(typed.name());
-			operation = (typed.toOperation(typeIdService)==null)?(operation):(typed.toOperation(typeIdService));
+			operation = typed.toOperation(typeIdService) == null ? operation : typed.toOperation(typeIdService);
 			updated.add(operation);
 		}
 		for(Object item: command.getDeleted())

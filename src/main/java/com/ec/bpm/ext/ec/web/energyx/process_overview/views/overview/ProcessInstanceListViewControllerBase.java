@@ -195,7 +195,7 @@ public abstract class ProcessInstanceListViewControllerBase extends EcController
 			Long businessActionNumber = meta.getLong("readonly:com.ec.bpm.ext.ec.process.business_action_number").orElse(-1L);
 			
 			ProcessTemplateInfo processTemplate = null; 
-			if(!(businessActionNumber == null)){
+			if(businessActionNumber != null){
 				processTemplate = templates.of(ProcessTemplateRef.of(businessActionNumber));
 			}
 			
