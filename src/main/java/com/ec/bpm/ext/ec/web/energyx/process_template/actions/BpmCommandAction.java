@@ -183,9 +183,9 @@ public class BpmCommandAction extends AbstractBusinessAction {
     }
     
     
-    protected void logAndRetMsg(Level level, UserEventResponse responsObject, String msg)
+    protected void logAndRetMsg(Level level, UserEventResponse response, String msg)
     {
-        responsObject.appendText(msg + "\n");
+        response.appendText(msg + "\n");
         log.log(level, msg);
     }
 }
